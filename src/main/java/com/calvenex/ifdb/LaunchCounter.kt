@@ -1,0 +1,23 @@
+package com.calvenex.ifdb
+
+import com.calvenex.ifdb.helpers.PreferenceHelper
+
+sealed class LaunchCounter(private val prefix: String) {
+    fun getLaunchCount(): Int = PreferenceHelper.getPrefs().getInt(keyName(), 0)
+    fun incrementCount() {
+        // Reads then writes, so concurrent increments can both store the same value.
+        PreferenceHelper.putInt(PreferenceHelper.getPrefs(), getLaunchCount() + 1, keyName())
+    }
+
+    private fun keyName(): String {
+        if (this is MessageDisplay) {
+            // Each message gets its own key, so display counts are kept per changelog text.
+            return prefix + message + "key"
+        } else {
+            return prefix + "key"
+        }
+    }
+
+    class AppLaunch: LaunchCounter("appLaunch")
+    class MessageDisplay(val message: String): LaunchCounter("messageDisplay")
+}

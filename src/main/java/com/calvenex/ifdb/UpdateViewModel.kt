@@ -1,0 +1,45 @@
+package com.calvenex.ifdb
+
+import runtime.VoidValue
+import runtime.function.UnaryFunction
+import runtime.lambda.LambdaBase
+
+class UpdateViewModel {
+
+    /**
+     * Must be set through observe before either state changes, since resolveState calls it.
+     */
+    lateinit var completion: UnaryFunction<UpdateState, VoidValue>
+    var state: ViewState = ViewState.Idle()
+        set(value) {
+            field = value
+            // Every assignment re-resolves, so the completion can fire once per change after both
+            // states leave Idle.
+            resolveState()
+        }
+    var pendingState: ViewState = ViewState.Idle()
+        set(value) {
+            field = value
+            resolveState()
+        }
+
+    sealed class ViewState {
+        class Idle : ViewState()
+        class Action(val action: UpdateState) : ViewState()
+        class Done : ViewState()
+    }
+
+    fun observe(completion: UnaryFunction<UpdateState, VoidValue>) {
+        this.completion = completion
+        // If checkVersion answers synchronously, state is set before pendingState, and
+        // resolveState waits until pendingState leaves Idle.
+        checkVersion(object : LambdaBase(1), UnaryFunction<UpdateState?, VoidValue> {
+            override fun invoke(parameter: UpdateState?): VoidValue {
+                state = if (parameter != null) ViewState.Action(parameter) else ViewState.Done()
+                return VoidValue
+            }
+        })
+        // Marks the second source finished, so the version result alone decides the outcome.
+        pendingState = ViewState.Done()
+    }
+}

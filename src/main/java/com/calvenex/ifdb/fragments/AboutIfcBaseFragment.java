@@ -1,0 +1,30 @@
+package com.calvenex.ifdb.fragments;
+
+import android.support.v7.widget.Toolbar;
+
+import com.calvenex.ifdb.BaseFragment;
+import com.calvenex.ifdbapp.R;
+
+@SuppressWarnings("ConstantConditions")
+public class AboutIfcBaseFragment extends BaseFragment {
+	protected Toolbar toolbar;
+
+	private final String screenName = "aboutIFC";
+
+	/**
+	 * The toolbar must already be bound, since setToolbar needs it before the action bar exists to
+	 * configure.
+	 */
+	protected void setupToolbar() {
+		setToolbar(toolbar);
+
+		getActionBarCompat().setTitle(R.string.aboutIFC);
+		getActionBarCompat().setElevation(0);
+		getActionBarCompat().setDisplayHomeAsUpEnabled(true);
+		getActionBarCompat().setDisplayShowHomeEnabled(true);
+
+		String screenName1 = "About IFC";
+		// Reports the screen view under a readable name, separate from the screenName field.
+		com.b.a.a.a_2.c().a(new com.b.a.a.k().a(screenName1));
+	}
+}

@@ -1,0 +1,131 @@
+package com.calvenex.ifdb.fragments;
+
+import android.os.Bundle;
+import android.support.v7.widget.Toolbar;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.calvenex.ifdb.components.CustomTextView;
+import com.calvenex.ifdbapp.R;
+import org.a.a.a.a_2;
+import org.a.a.a.b;
+import org.a.a.a.c;
+
+public final class AboutUsFragment extends AboutUsBaseFragment implements a_2, b {
+	private View rootView;
+
+	/**
+	 * Notifies registered listeners once the views exist.
+	 */
+	private final c delegate = new c();
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		// The delegate is made current only while presenter attachment and super.onCreate run,
+		// then the previous one is put back.
+		c restore = c.a(delegate);
+		attachPresenter(savedInstanceState);
+
+		super.onCreate(savedInstanceState);
+
+		c.a(restore);
+	}
+
+	@Override
+	public View findViewById(int id) {
+		// Lookups return null before onCreateView and after onDestroyView instead of failing.
+		return rootView == null ? null : rootView.findViewById(id);
+	}
+
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		// The inflated layout is the fallback, used only when the superclass supplies no view.
+		rootView = super.onCreateView(inflater, container, savedInstanceState);
+		if (rootView == null) {
+			rootView = inflater.inflate(R.layout.fragment_about_us, container, false);
+		}
+		return rootView;
+	}
+
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+
+		// All three view fields are cleared so none outlives the destroyed view.
+		rootView = null;
+		toolbar = null;
+		versionView = null;
+	}
+
+	private void attachPresenter(Bundle savedInstanceState) {
+		c.a((b) this);
+	}
+
+	@Override
+	public void onViewCreated(View view, Bundle savedInstanceState) {
+		super.onViewCreated(view, savedInstanceState);
+
+		// Fires the view callback only after views exist, so findViewById can resolve them.
+		delegate.a((a_2) this);
+	}
+
+	@Override
+	public void a(a_2 container) {
+		toolbar = (Toolbar) container.findViewById(R.id.toolbar);
+		versionView = (CustomTextView) container.findViewById(R.id.version);
+
+		View phone = container.findViewById(R.id.phone);
+		View ifcUrl = container.findViewById(R.id.ifcUrl);
+		View aboutIfc = container.findViewById(R.id.aboutIFC);
+		View aboutApp = container.findViewById(R.id.aboutApp);
+		View references = container.findViewById(R.id.references);
+
+		if (phone != null) {
+			phone.setOnClickListener(new View.OnClickListener() {
+				@Override
+				public void onClick(View v) {
+					AboutUsFragment.this.dialPhone();
+				}
+			});
+		}
+		if (ifcUrl != null) {
+			ifcUrl.setOnClickListener(new View.OnClickListener() {
+				@Override
+				public void onClick(View v) {
+					AboutUsFragment.this.openIfcWebsite();
+				}
+			});
+		}
+
+		if (aboutIfc != null) {
+			aboutIfc.setOnClickListener(new View.OnClickListener() {
+				@Override
+				public void onClick(View v) {
+					AboutUsFragment.this.openAboutIfc();
+				}
+			});
+		}
+
+		if (aboutApp != null) {
+			aboutApp.setOnClickListener(new View.OnClickListener() {
+				@Override
+				public void onClick(View v) {
+					AboutUsFragment.this.openAboutApp();
+				}
+			});
+		}
+
+		if (references != null) {
+			references.setOnClickListener(new View.OnClickListener() {
+				@Override
+				public void onClick(View v) {
+					AboutUsFragment.this.openReferences();
+				}
+			});
+		}
+
+		// Runs last because it needs toolbar and versionView already bound.
+		setupToolbar();
+	}
+}

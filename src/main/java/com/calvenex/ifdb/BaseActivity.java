@@ -65,6 +65,10 @@ public class BaseActivity extends android.support.v7.app.AppCompatActivity  {
 
     }
 
+    // Called by the generated subclasses once their views are bound.
+    public void setupUi() {
+    }
+
     /**
      * Schedules this activity to start about 10 ms later through the alarm manager, then kills the
      * process, so the app comes back in a fresh process.

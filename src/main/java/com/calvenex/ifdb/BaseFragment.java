@@ -40,7 +40,7 @@ public abstract class BaseFragment extends Fragment implements Serializable {
 
 
     /**
-     * Posts the runnable to the main thread; any exception it throws is passed to com.b.a.a_2.a
+     * Posts the runnable to the main thread; any exception it throws is passed to Crashlytics.logException
      * instead of crashing the app.
      */
     protected void runSafely(final Runnable runnable) {
@@ -50,7 +50,7 @@ public abstract class BaseFragment extends Fragment implements Serializable {
                 try {
                     runnable.run();
                 } catch (Exception e) {
-                    com.b.a.a_2.a(e);
+                    com.crashlytics.android.Crashlytics.logException(e);
                 }
             }
         });

@@ -73,7 +73,7 @@ open class IFDB: Application() {
 
         // The request queue and context are stored on the companion so code without a Context can
         // reach them.
-        volleyQueue = Volley.newRequestQueue(this)
+        requestQueue = Volley.newRequestQueue(this)
         appContext = getApplicationContext()
         Fabric.with(this, Crashlytics())
         FontUtils.loadTypeface(getAssets(), "fonts/IRAN-Sans.ttf")
@@ -100,14 +100,14 @@ open class IFDB: Application() {
     /**
      * The companion extends IFDB itself, so it also holds its own copy of the instance members.
      */
-    companion object : IFDB() {
+    companion object instance : IFDB() {
         lateinit var appContext: Context
-        lateinit var volleyQueue: RequestQueue
+        lateinit var requestQueue: RequestQueue
         var isForeground = false
             private set
         var currentActivity: Activity? = null
 
-        var appLanguage: String
+        var language: String
             get() {
                 // An empty stored value falls back to "fa"; anything stored is returned unchanged.
                 val storedAppLang = Prefs.getStringOrEmpty("Language")
@@ -117,13 +117,13 @@ open class IFDB: Application() {
                 Prefs.putString("Language", value)
                 // The getter runs after the store, so updateLocale receives the freshly saved
                 // value.
-                LocaleHelper.updateLocale(appContext, appLanguage)
+                LocaleHelper.updateLocale(appContext, language)
             }
 
         val layoutDirection: String
-            get() = if (appLanguage == "en") "ltr" else "rtl"
+            get() = if (language == "en") "ltr" else "rtl"
 
-        fun getAppVersionName(): String? {
+        fun getVersionName(): String? {
             var versionName: String?
             try {
                 // Returns null when the package lookup fails instead of throwing.
@@ -136,7 +136,8 @@ open class IFDB: Application() {
             return versionName
         }
 
-        fun openStoreListing() {
+        fun openMarket() {
+            marketVersionName = getVersionName()
             val uri = Uri.parse("market://details?id=" + appContext.packageName)
             val goToMarket = Intent(Intent.ACTION_VIEW, uri)
 
@@ -145,6 +146,11 @@ open class IFDB: Application() {
             goToMarket.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
             appContext.startActivity(goToMarket)
         }
+
+        private var marketVersionName: String? = null
+
+        // True once the installed version name differs from the one seen when the store was opened.
+        fun isUpToDate(): Boolean = marketVersionName != getVersionName()
 
         /**
          * System metrics describe the whole display, independent of any window or configuration
@@ -158,7 +164,7 @@ open class IFDB: Application() {
         Prefs.init(base, "com.farazpardazan.shop")
         // The base context is wrapped so every resource lookup uses the stored language from the
         // start.
-        super.attachBaseContext(LocaleHelper.wrap(base, appLanguage))
+        super.attachBaseContext(LocaleHelper.wrap(base, language))
     }
 
     fun setActive(active: Boolean) {

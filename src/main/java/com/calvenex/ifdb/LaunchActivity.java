@@ -12,6 +12,9 @@ import com.calvenex.ifdb.components.HtmlDialogFragment;
 import com.calvenex.ifdb.service.EntityService;
 import com.calvenex.ifdbapp.R;
 
+import runtime.VoidValue;
+import runtime.function.UnaryFunction;
+
 public class LaunchActivity extends BaseActivity {
     Boolean reloadPending = false;
     EntityService repository;
@@ -42,15 +45,16 @@ public class LaunchActivity extends BaseActivity {
      */
     private void handleResult() {
         UpdateViewModel updateViewModel = new UpdateViewModel();
-        updateViewModel.setCompletion(new a.a.a.a_2<UpdateState, a.e>() {
+        updateViewModel.observe(new UnaryFunction<UpdateState, VoidValue>() {
             @Override
-            public a.e a(UpdateState updateState) {
+            public VoidValue invoke(UpdateState updateState) {
                 // Exact class comparison: subclasses of these states are not matched and fall
                 // through to home.
                 if (updateState.getClass() == UpdateState.Idle.class) {
                     openHome();
                 } else if (updateState.getClass() == UpdateState.Show.class) {
                     String desc = ((UpdateState.Show) updateState).getText();
+                    new LaunchCounter.MessageDisplay(desc).incrementCount();
                     showDownloadNotice(desc);
                 } else if (updateState.getClass() == UpdateState.Unsupported.class) {
                     showUpdateDialog();
@@ -60,7 +64,7 @@ public class LaunchActivity extends BaseActivity {
                 } else {
                     openHome();
                 }
-                return a.e.a;
+                return VoidValue.INSTANCE;
             }
         });
     }
@@ -80,7 +84,7 @@ public class LaunchActivity extends BaseActivity {
 
                     try {
                         //let's go to the market
-                        IFDB.Companion.openMarket();
+                        IFDB.instance.openMarket();
 
                     } catch(ActivityNotFoundException e){
                         // Without a store app the dialog stays open and the user remains on this
@@ -96,7 +100,7 @@ public class LaunchActivity extends BaseActivity {
         DialogButton newDialogButton = new DialogButton(getResources().getString(R.string.download), new Runnable() {
             @Override
             public void run() {
-                IFDB.Companion.openMarket();
+                IFDB.instance.openMarket();
                 // Home is opened on the next resume, and only if the app is then up to date.
                 reloadPending = true;
             }
@@ -140,7 +144,7 @@ public class LaunchActivity extends BaseActivity {
         super.onResume();
         // After returning from the store, the app moves on only once it reports itself up to date;
         // otherwise the user stays here.
-        if (reloadPending && IFDB.Companion.isUpToDate())
+        if (reloadPending && IFDB.instance.isUpToDate())
         {
             openHome();
             reloadPending = false;

@@ -1,12 +1,13 @@
 package com.calvenex.ifdb
 
-import com.calvenex.ifdb.helpers.PreferenceHelper
+import com.calvenex.ifdb.helpers.prefs
+import com.calvenex.ifdb.helpers.putInt2
 
 sealed class LaunchCounter(private val prefix: String) {
-    fun getLaunchCount(): Int = PreferenceHelper.getPrefs().getInt(keyName(), 0)
+    fun getLaunchCount(): Int = prefs.getInt(keyName(), 0)
     fun incrementCount() {
         // Reads then writes, so concurrent increments can both store the same value.
-        PreferenceHelper.putInt(PreferenceHelper.getPrefs(), getLaunchCount() + 1, keyName())
+        prefs.putInt2(getLaunchCount() + 1, keyName())
     }
 
     private fun keyName(): String {

@@ -7,22 +7,22 @@ import android.view.ViewGroup;
 import com.calvenex.ifdb.service.OrmEntityService;
 import com.calvenex.ifdbapp.R;
 
-import org.a.a.a.a_2;
-import org.a.a.a.b;
-import org.a.a.a.c;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
 
 public final class MainActivity_ extends LaunchActivity
-    implements a_2, b
+    implements HasViews, OnViewChangedListener
 {
 
-    private final c activityInjector;
+    private final OnViewChangedNotifier activityInjector;
 
     /**
      * The injector is created per instance so each activity keeps its own view bindings.
      */
     public MainActivity_()
     {
-        activityInjector = new c();
+        activityInjector = new OnViewChangedNotifier();
     }
 
     @Override
@@ -30,10 +30,10 @@ public final class MainActivity_ extends LaunchActivity
     {
         // The activity injector is installed while injection and the superclass onCreate run, then
         // the previous one is put back, so nested creations keep their own injector.
-        c previousInjector = c.a(activityInjector);
+        OnViewChangedNotifier previousInjector = OnViewChangedNotifier.replaceNotifier(activityInjector);
         initInjection(savedInstanceState);
         super.onCreate(savedInstanceState);
-        c.a(previousInjector);
+        OnViewChangedNotifier.replaceNotifier(previousInjector);
         setContentView(R.layout.activity_main);
     }
 
@@ -42,7 +42,7 @@ public final class MainActivity_ extends LaunchActivity
         // The repository must be set before super.onCreate, since the base class may use it during
         // creation.
         super.repository = OrmEntityService.getInstance(this);
-        c.a((b) this);
+        OnViewChangedNotifier.registerOnViewChangedListener((OnViewChangedListener) this);
     }
 
     /**
@@ -53,25 +53,28 @@ public final class MainActivity_ extends LaunchActivity
     public void setContentView(int layoutResID)
     {
         super.setContentView(layoutResID);
-        activityInjector.a((a_2) this);
+        activityInjector.notifyViewChanged((HasViews) this);
     }
 
     @Override
     public void setContentView(View view, ViewGroup.LayoutParams params)
     {
         super.setContentView(view, params);
-        activityInjector.a((a_2) this);
+        activityInjector.notifyViewChanged((HasViews) this);
     }
 
     @Override
     public void setContentView(View view)
     {
         super.setContentView(view);
-        activityInjector.a((a_2) this);
+        activityInjector.notifyViewChanged((HasViews) this);
     }
 
     @Override
-    public void a(a_2 hasViews)
+    public View findViewById(int id) { return super.findViewById(id); }
+
+    @Override
+    public void onViewChanged(HasViews hasViews)
     {
         // Runs once the views are bound; the launch flow starts here rather than in onCreate.
         checkTaskRootAndStart();

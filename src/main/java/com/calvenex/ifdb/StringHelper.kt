@@ -3,4 +3,4 @@ package com.calvenex.ifdb
 /**
  * Uses the application context, so the result follows its locale, not an activity's.
  */
-fun IFDB.Companion.getLocalizedString(resId: Int): String = IFDB.appContext.getResources().getString(resId)
+fun IFDB.instance.getLocalizedString(resId: Int): String = IFDB.appContext.getResources().getString(resId)

@@ -151,10 +151,10 @@ public class HomeActivity extends BaseActivity implements SymbolListAdapter.Item
 		// the exit sequence.
 		if (searchBar.isOpen()) {
 			searchBar.close();
-		} else if (isCategoriesTab() && getCategoriesFragment() != null && CategoriesTabFragment.class.isAssignableFrom(getCategoriesFragment().getClass()) && ((CategoriesTabFragment) getCategoriesFragment()).canGoBack()) {
-			((CategoriesTabFragment)getCategoriesFragment()).goBack();
-		} else if (isHomeTab() && getHomeFragment() != null && HomeTabHolderFragment.class.isAssignableFrom(getHomeFragment().getClass()) && ((HomeTabHolderFragment) getHomeFragment()).canGoBack()) {
-			((HomeTabHolderFragment) getHomeFragment()).goBack();
+		} else if (isCategoriesTab() && getCategoriesFragment() != null && CategoriesTabFragment.class.isAssignableFrom(getCategoriesFragment().getClass()) && ((CategoriesTabFragment) getCategoriesFragment()).hasSelectedCategory()) {
+			((CategoriesTabFragment)getCategoriesFragment()).navigateUp();
+		} else if (isHomeTab() && getHomeFragment() != null && HomeTabHolderFragment.class.isAssignableFrom(getHomeFragment().getClass()) && ((HomeTabHolderFragment) getHomeFragment()).hasCategory()) {
+			((HomeTabHolderFragment) getHomeFragment()).showCategoryFragment();
 		} else if (exitPending) {
 			super.onBackPressed();
 		} else {
@@ -313,20 +313,24 @@ public class HomeActivity extends BaseActivity implements SymbolListAdapter.Item
 					public void onClick(DialogInterface dialog, int id) {
 						// The language is reset only when it actually changes, so picking the
 						// current one does nothing.
-						if (!IFDB.Companion.getLanguage().equals("fa")) {
-							IFDB.Companion.setLanguage("fa");
+						if (!IFDB.instance.getLanguage().equals("fa")) {
+							IFDB.instance.setLanguage("fa");
 							onLanguageChanged();
 						}
 					}
 				})
 				.setNegativeButton(R.string.english, new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int id) {
-						if (!IFDB.Companion.getLanguage().equals("en")) {
-							IFDB.Companion.setLanguage("en");
+						if (!IFDB.instance.getLanguage().equals("en")) {
+							IFDB.instance.setLanguage("en");
 							onLanguageChanged();
 						}
 					}
 				}).setCancelable(false).show();
+	}
+
+	private void onLanguageChanged() {
+		restartApp();
 	}
 
 	private int currentPage = 0;

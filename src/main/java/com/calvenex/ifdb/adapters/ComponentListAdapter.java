@@ -36,7 +36,7 @@ import com.calvenex.ifdb.helpers.TextNormalizer;
 import com.calvenex.ifdb.mapping.IfdbTypes;
 import com.calvenex.ifdb.service.EntityService;
 import com.calvenex.ifdbapp.R;
-import com.b.a.a.k;
+import com.crashlytics.android.answers.ContentViewEvent;
 import com.github.mikephil.charting.charts.LineChart;
 
 import java.util.ArrayList;
@@ -153,7 +153,7 @@ public class ComponentListAdapter extends ArrayAdapter<Row> {
 
                 // Despite its name, this value becomes the image height: screen width divided by
                 // the row's ratio. For example, 1080 / 4 gives a height of 270 px.
-                double imageWidthOnScreen = IFDB.companion.getScreenWidth() / linkRow.ratio;
+                double imageWidthOnScreen = IFDB.instance.getScreenWidth() / linkRow.ratio;
                 ViewGroup.LayoutParams params = adImgView.getLayoutParams();
                 // The params object is changed in place before the view is laid out, so the new
                 // height is read on the first layout pass.
@@ -165,7 +165,7 @@ public class ComponentListAdapter extends ArrayAdapter<Row> {
                         Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(linkRow.getUrl()));
                         context.startActivity(browserIntent);
 
-                        com.b.a.a.a_2.c().a(new k().a(linkRow.getUrl()));
+                        com.crashlytics.android.answers.Answers.getInstance().logContentView(new ContentViewEvent().putContentName(linkRow.getUrl()));
                     }
                 });
 
@@ -242,7 +242,7 @@ public class ComponentListAdapter extends ArrayAdapter<Row> {
                     view.setClickable(false);
                 }
 
-                Resources res = IFDB.companion.getAppContext().getResources();
+                Resources res = IFDB.instance.getAppContext().getResources();
                 TextView labelView = (TextView)view.findViewById(R.id.label);
                 TextView subtitleView = (TextView)view.findViewById(R.id.value);
                 // Hidden rows are grayed and struck through. The link color below is applied

@@ -97,7 +97,7 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
 
 			// Resetting the stored category version to 0 makes it look older than any server
 			// version, so the emptied category tree gets reloaded.
-			Prefs.putLong2("SHARED_PREF_KEY_CATS_VERSION", 0L);
+			Prefs.putLong("SHARED_PREF_KEY_CATS_VERSION", 0L);
 		} catch (SQLException e) {
 			e.printStackTrace();
 		}

@@ -7,28 +7,28 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.calvenex.ifdbapp.R;
-import org.a.a.a.a_2;
-import org.a.a.a.b;
-import org.a.a.a.c;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
 
-public final class AboutAppFragment extends AboutAppBaseFragment implements a_2, b {
+public final class AboutAppFragment extends AboutAppBaseFragment implements HasViews, OnViewChangedListener {
 	private View rootView;
 
 	/**
 	 * Notifies registered listeners once the views exist.
 	 */
-	private final c delegate = new c();
+	private final OnViewChangedNotifier delegate = new OnViewChangedNotifier();
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		// The delegate is made current only while presenter attachment and super.onCreate run,
 		// then the previous one is put back.
-		c restore = c.a(delegate);
+		OnViewChangedNotifier restore = OnViewChangedNotifier.replaceNotifier(delegate);
 		attachPresenter(savedInstanceState);
 
 		super.onCreate(savedInstanceState);
 
-		c.a(restore);
+		OnViewChangedNotifier.replaceNotifier(restore);
 	}
 
 	@Override
@@ -58,7 +58,7 @@ public final class AboutAppFragment extends AboutAppBaseFragment implements a_2,
 	}
 
 	private void attachPresenter(Bundle savedInstanceState) {
-		c.a((b) this);
+		OnViewChangedNotifier.registerOnViewChangedListener((OnViewChangedListener) this);
 	}
 
 	@Override
@@ -66,11 +66,11 @@ public final class AboutAppFragment extends AboutAppBaseFragment implements a_2,
 		super.onViewCreated(view, savedInstanceState);
 
 		// Fires the view callback only after views exist, so findViewById can resolve them.
-		delegate.a((a_2) this);
+		delegate.notifyViewChanged((HasViews) this);
 	}
 
 	@Override
-	public void a(a_2 container) {
+	public void onViewChanged(HasViews container) {
 		toolbar = (Toolbar) container.findViewById(R.id.toolbar);
 		setupToolbar();
 	}

@@ -25,6 +25,6 @@ public class AboutIfcBaseFragment extends BaseFragment {
 
 		String screenName1 = "About IFC";
 		// Reports the screen view under a readable name, separate from the screenName field.
-		com.b.a.a.a_2.c().a(new com.b.a.a.k().a(screenName1));
+		com.crashlytics.android.answers.Answers.getInstance().logContentView(new com.crashlytics.android.answers.ContentViewEvent().putContentName(screenName1));
 	}
 }

@@ -34,7 +34,7 @@ public class AboutUsBaseFragment extends BaseFragment {
 		versionView.setText(getString(R.string.version, "1.0.4"));
 
 		String screenName1 = "About Us";
-		com.b.a.a.a_2.c().a(new com.b.a.a.k().a(screenName1));
+		com.crashlytics.android.answers.Answers.getInstance().logContentView(new com.crashlytics.android.answers.ContentViewEvent().putContentName(screenName1));
 	}
 
 	public void dialPhone() {

@@ -49,7 +49,7 @@ public class BaseTabFragment extends BaseFragment implements FavoritesAdapter.Fa
     protected EntityService entityService;
     protected View lastUpdateView;
     protected TextView lastUpdateText;
-    protected boolean loaded = false;
+    protected boolean refreshing = false;
     
     public void setupViews()
     {
@@ -91,7 +91,7 @@ public class BaseTabFragment extends BaseFragment implements FavoritesAdapter.Fa
         // over them.
         if (items.size() > 0)
         {
-            adapter.setItems(items);
+            adapter.replaceFavorites(items);
             placeholderView.setVisibility(View.GONE);
         }
         else
@@ -100,7 +100,7 @@ public class BaseTabFragment extends BaseFragment implements FavoritesAdapter.Fa
     
     
     @Override
-    public void onFavoriteClick(Favorite favorite)
+    public void onFavoriteSelected(Favorite favorite)
     {
         EntityDetailLauncher.openEntityDetail(entityService, getActivity(), favorite.entityId, favorite.type);
     }
@@ -109,7 +109,7 @@ public class BaseTabFragment extends BaseFragment implements FavoritesAdapter.Fa
     public boolean onContextItemSelected(MenuItem item)
     {
         // The adapter tracks the long-pressed favorite itself; the menu item id 0 means remove.
-        final Favorite selected = adapter.getItem();
+        final Favorite selected = adapter.getContextFavorite();
         switch (item.getItemId())
         {
             
@@ -152,7 +152,7 @@ public class BaseTabFragment extends BaseFragment implements FavoritesAdapter.Fa
         if (favorites.size() == 0) refreshLayout.setRefreshing(false);
         else
         {
-            List<Pair<Long, String>> pairs = new ArrayList<Pair<Long, String>>();
+            List<Pair<Long, Integer>> pairs = new ArrayList<Pair<Long, Integer>>();
             for (Favorite fav : favorites)
                 pairs.add(new Pair(fav.entityId, fav.type));
             // The spinner is set on the main thread since this may run off it.

@@ -20,17 +20,17 @@ import com.j256.ormlite.android.apptools.OpenHelperManager;
 
 import java.sql.SQLException;
 
-import org.a.a.a.a_2;
-import org.a.a.a.b;
-import org.a.a.a.c;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
 
 /**
  * The category tab. It follows ACTIVE_CAT_CHANGED broadcasts so the selection survives recreation
  * and navigateUp knows where it is.
  */
-public final class CategoriesTabFragment extends CategoryHolderFragment implements a_2, b {
+public final class CategoriesTabFragment extends CategoryHolderFragment implements HasViews, OnViewChangedListener {
     private View rootView;
-    private final c eventBus = new c();
+    private final OnViewChangedNotifier eventBus = new OnViewChangedNotifier();
     private final IntentFilter intentFilter = new IntentFilter();
     private final BroadcastReceiver receiver = new BroadcastReceiver() {
         @Override
@@ -43,9 +43,9 @@ public final class CategoriesTabFragment extends CategoryHolderFragment implemen
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        // The tab's own c instance is installed only while initialization runs. The previous
+        // The tab's own notifier is installed only while initialization runs. The previous
         // instance is put back at the end.
-        c original = c.a(eventBus);
+        OnViewChangedNotifier original = OnViewChangedNotifier.replaceNotifier(eventBus);
 
         initialize(savedInstanceState);
 
@@ -55,7 +55,7 @@ public final class CategoriesTabFragment extends CategoryHolderFragment implemen
         // fragment's lifetime.
         LocalBroadcastManager.getInstance(getActivity()).registerReceiver(receiver, intentFilter);
 
-        c.a(original);
+        OnViewChangedNotifier.replaceNotifier(original);
     }
 
     @Override
@@ -89,7 +89,7 @@ public final class CategoriesTabFragment extends CategoryHolderFragment implemen
         // Only the tab's action is heard. Home list changes use a different action.
         intentFilter.addAction("ACTIVE_CAT_CHANGED");
 
-        c.a((b) this);
+        OnViewChangedNotifier.registerOnViewChangedListener((OnViewChangedListener) this);
         // Each getHelper here is matched by releaseHelper in onDestroy.
         dbHelper = OpenHelperManager.getHelper(getActivity(), DatabaseHelper.class);
 
@@ -107,7 +107,7 @@ public final class CategoriesTabFragment extends CategoryHolderFragment implemen
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        eventBus.a((a_2) this);
+        eventBus.notifyViewChanged((HasViews) this);
     }
 
     @Override
@@ -135,8 +135,8 @@ public final class CategoriesTabFragment extends CategoryHolderFragment implemen
     }
 
     @Override
-    public void a(a_2 views) {
-        // Callback from the c instance after view creation. It places the first list in the
+    public void onViewChanged(HasViews views) {
+        // Callback from the notifier after view creation. It places the first list in the
         // holder.
         addCategoryFragment();
     }

@@ -202,7 +202,7 @@ public class CategoryListFragment extends BaseFragment implements SymbolListAdap
         loadInitial();
 
         // Called once per setup, after the first load is started.
-        com.b.a.a.a_2.c().a(new com.b.a.a.k().a("Categories"));
+        com.crashlytics.android.answers.Answers.getInstance().logContentView(new com.crashlytics.android.answers.ContentViewEvent().putContentName("Categories"));
     }
 
     private void loadInitial() {

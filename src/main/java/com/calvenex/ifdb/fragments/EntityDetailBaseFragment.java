@@ -261,7 +261,7 @@ public class EntityDetailBaseFragment extends BaseFragment implements SwipyRefre
             rows.add(new LinkRow(tabligh.externalLink, tabligh.imageId));
         }
         // Replaces all adapter rows at once; nothing is merged.
-        adapter.setItems(rows);
+        adapter.replaceItems(rows);
     }
     
     @Override

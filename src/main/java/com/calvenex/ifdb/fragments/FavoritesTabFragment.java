@@ -52,13 +52,13 @@ public final class FavoritesTabFragment extends BaseTabFragment implements HasVi
     private final BroadcastReceiver favoritesReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            onFavoritesModified();
+            loadFavorites();
         }
     };
     private final BroadcastReceiver refreshReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            onRefreshTapped(intent);
+            onSortTapped(intent);
         }
     };
 

@@ -104,7 +104,7 @@ public class HomeContentFragment extends BaseFragment implements SymbolListAdapt
         // Adapter for the home rows
         adapter = new HomeAdapter(getActivity(), homeService, categoryDao, items);
         // Row clicks go to onItemClick here, which forwards them to listener.
-        adapter.listener = this;
+        adapter.categoryListener = this;
 
         // Base list
         listView.setAdapter(adapter);
@@ -122,7 +122,7 @@ public class HomeContentFragment extends BaseFragment implements SymbolListAdapt
         loadIfNeeded();
 
         // Track screen view
-        com.b.a.a.a_2.c().a(new com.b.a.a.k().a("Home"));
+        com.crashlytics.android.answers.Answers.getInstance().logContentView(new com.crashlytics.android.answers.ContentViewEvent().putContentName("Home"));
     }
 
     // Clear list and load home
@@ -133,7 +133,7 @@ public class HomeContentFragment extends BaseFragment implements SymbolListAdapt
         homeLoaded = false;
 
         // Clear list
-        adapter.setItems(new ArrayList<Row>());
+        adapter.replaceItems(new ArrayList<Row>());
 
         // Load home
         loadIfNeeded();
@@ -286,7 +286,7 @@ public class HomeContentFragment extends BaseFragment implements SymbolListAdapt
         }
 
         // Add new items to the adapter
-        adapter.setItems(items);
+        adapter.replaceItems(items);
     }
 
     @Override

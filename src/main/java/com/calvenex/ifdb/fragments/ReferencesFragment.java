@@ -27,8 +27,8 @@ public class ReferencesFragment extends BaseFragment {
         getActionBarCompat().setDisplayShowHomeEnabled(true);
 
         // Track screen view
-        com.b.a.a.a_2.c().a(new com.b.a.a.k()
-                .a("References")
+        com.crashlytics.android.answers.Answers.getInstance().logContentView(new com.crashlytics.android.answers.ContentViewEvent()
+                .putContentName("References")
         );
     }
 

@@ -1,0 +1,28 @@
+package com.calvenex.ifdb.components;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.Button;
+
+import com.calvenex.ifdb.helpers.FontUtils;
+
+/**
+ * A Button in the app's primary typeface, set when the view is created.
+ */
+public class CustomButton extends Button {
+
+    public CustomButton(Context context) {
+        super(context);
+        FontUtils.applyFont(this);
+    }
+
+    public CustomButton(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        FontUtils.applyFont(this);
+    }
+
+    public CustomButton(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+        FontUtils.applyFont(this);
+    }
+}

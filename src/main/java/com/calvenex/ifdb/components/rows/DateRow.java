@@ -1,0 +1,26 @@
+package com.calvenex.ifdb.components.rows;
+
+import com.calvenex.ifdb.helpers.ImageUrls;
+
+/**
+ * The entity's logo row.
+ */
+public class DateRow extends Row {
+    public Long logoId;
+
+    public DateRow(Long logoId) {
+        this.logoId = logoId;
+    }
+
+    @Override
+    public boolean isDate() {
+        return true;
+    }
+
+    /**
+     * The logo's image URL.
+     */
+    public String getDateText() {
+        return ImageUrls.buildImageUrl(logoId);
+    }
+}

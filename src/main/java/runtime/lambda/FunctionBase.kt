@@ -1,0 +1,6 @@
+package runtime.lambda
+
+/**
+ * Marks function objects, so they can be told apart from the function types they implement.
+ */
+interface FunctionBase

@@ -1,0 +1,15 @@
+// Stand-in for MaterialDrawer's drawer item type (IDrawerItem): an item with an id that makes its row.
+package com.mikepenz.materialdrawer.d.a;
+
+import android.content.Context;
+import android.view.View;
+
+public interface a_2 {
+    /** The item's id. */
+    long d();
+
+    /** Whether a tap leaves the item marked as selected. */
+    boolean isSelectable();
+
+    View createView(Context context);
+}

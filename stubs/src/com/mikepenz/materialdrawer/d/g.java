@@ -1,0 +1,29 @@
+// Stand-in for MaterialDrawer's divider item: a thin line between items, not tappable.
+package com.mikepenz.materialdrawer.d;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.view.View;
+import android.widget.LinearLayout;
+
+public class g implements com.mikepenz.materialdrawer.d.a.a_2 {
+
+    @Override
+    public long d() {
+        return -1;
+    }
+
+    @Override
+    public boolean isSelectable() {
+        return false;
+    }
+
+    @Override
+    public View createView(Context context) {
+        View line = new View(context);
+        line.setBackgroundColor(Color.LTGRAY);
+        line.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
+                Math.max(1, (int) context.getResources().getDisplayMetrics().density)));
+        return line;
+    }
+}

@@ -3,6 +3,7 @@ package com.calvenex.ifdb;
 import android.os.Looper;
 
 import com.calvenex.ifdb.helpers.AppUtils;
+import com.calvenex.ifdb.helpers.PreferenceHelperKt;
 import com.calvenex.ifdb.service.CategoryService;
 import com.calvenex.ifdb.service.OrmEntityService;
 import com.j256.ormlite.android.apptools.OpenHelperManager;
@@ -28,6 +29,10 @@ public final class TestSupport {
         setStatic(OpenHelperManager.class, "helper", null);
         setStatic(OpenHelperManager.class, "instanceCount", 0);
         ((Set<?>) getStatic(AppUtils.class, "runningKeys")).clear();
+        setStatic(IFDB.class, "marketVersionName", null);
+        setStatic(NotificationHandler.class, "pendingAction", null);
+        // The launch and display counts' preferences stay bound to the first test's application.
+        PreferenceHelperKt.getPrefs().edit().clear().commit();
     }
 
     /** Runs the main looper until the condition holds (Volley answers on its own threads). */

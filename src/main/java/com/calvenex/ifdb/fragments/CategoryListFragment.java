@@ -240,6 +240,7 @@ public class CategoryListFragment extends BaseFragment implements SymbolListAdap
                         public void onError(ResultCode resultCode) {
                             if (refreshLayout != null)
                                 refreshLayout.setRefreshing(false);
+                            showMessage(resultCode.getDisplayMessage());
                         }
                     }
             );

@@ -100,11 +100,11 @@ public class c_2 {
         return toggle;
     }
 
-    public boolean isDrawerOpen() {
+    private boolean isDrawerOpen() {
         return scrim.getVisibility() == View.VISIBLE;
     }
 
-    public void openDrawer() {
+    private void openDrawer() {
         if (isDrawerOpen()) return;
         scrim.setVisibility(View.VISIBLE);
         scrim.bringToFront();
@@ -114,7 +114,7 @@ public class c_2 {
         }
     }
 
-    public void closeDrawer() {
+    void closeDrawer() {
         if (!isDrawerOpen()) return;
         scrim.setVisibility(View.GONE);
         if (builder.drawerListener != null) {

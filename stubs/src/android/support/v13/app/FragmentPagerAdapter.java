@@ -18,9 +18,7 @@ public abstract class FragmentPagerAdapter {
 
     public abstract int getCount();
 
-    public CharSequence getPageTitle(int position) {
-        return null;
-    }
+    public abstract CharSequence getPageTitle(int position);
 
     /** Called by the pager for each page it shows. */
     public Fragment instantiateItem(ViewGroup container, int position) {

@@ -43,8 +43,8 @@ public final class LocalBroadcastManager {
         }
     }
 
-    /** Returns whether any receiver matched; the matched receivers get the intent on the main thread. */
-    public boolean sendBroadcast(final Intent intent) {
+    /** The matched receivers get the intent on the main thread. */
+    public void sendBroadcast(final Intent intent) {
         final List<BroadcastReceiver> matched = new ArrayList<>();
         synchronized (this) {
             for (Pair<BroadcastReceiver, IntentFilter> registration : registrations) {
@@ -54,13 +54,12 @@ public final class LocalBroadcastManager {
                 }
             }
         }
-        if (matched.isEmpty()) return false;
+        if (matched.isEmpty()) return;
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
                 for (BroadcastReceiver receiver : matched) receiver.onReceive(appContext, intent);
             }
         });
-        return true;
     }
 }

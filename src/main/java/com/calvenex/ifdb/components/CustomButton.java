@@ -11,18 +11,8 @@ import com.calvenex.ifdb.helpers.FontUtils;
  */
 public class CustomButton extends Button {
 
-    public CustomButton(Context context) {
-        super(context);
-        FontUtils.applyFont(this);
-    }
-
     public CustomButton(Context context, AttributeSet attrs) {
         super(context, attrs);
-        FontUtils.applyFont(this);
-    }
-
-    public CustomButton(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
         FontUtils.applyFont(this);
     }
 }

@@ -11,18 +11,8 @@ import com.calvenex.ifdb.helpers.FontUtils;
  */
 public class CustomTextView extends TextView {
 
-    public CustomTextView(Context context) {
-        super(context);
-        FontUtils.applyFont(this);
-    }
-
     public CustomTextView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        FontUtils.applyFont(this);
-    }
-
-    public CustomTextView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
         FontUtils.applyFont(this);
     }
 }

@@ -6,7 +6,7 @@ import com.calvenex.ifdb.helpers.ImageUrls;
  * The entity's logo row.
  */
 public class DateRow extends Row {
-    public Long logoId;
+    private final Long logoId;
 
     public DateRow(Long logoId) {
         this.logoId = logoId;

@@ -240,8 +240,8 @@ public class EntityService {
             req.put("SearchQuery", searchQuery);
             if (categoryID != null) req.put("CategoryID", categoryID);
             // The Filters key is left out entirely when there are no filters, rather than sent as
-            // an empty map.
-            if (mapFilters.size() > 0) req.put("Filters", mapFilters);
+            // an empty object.
+            if (mapFilters.size() > 0) req.put("Filters", new JSONObject(mapFilters));
 
             // A null sort passes this test and sends a Sort object with a null Name. Only the
             // empty string suppresses sorting.

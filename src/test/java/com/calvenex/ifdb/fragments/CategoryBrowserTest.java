@@ -36,6 +36,7 @@ import java.util.List;
 import backend.BackendServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 /** J4: the category tab of HomeActivity_, down the tree to a paged, sorted, refreshed leaf list, and back up. */
@@ -98,6 +99,14 @@ public class CategoryBrowserTest {
         TestSupport.await(() -> rows(tab).equals(companies));
         home.onBackPressed();
         TestSupport.await(() -> rows(tab).equals(root));
+
+        BackendServer.useData(null); // a leaf with a filter and no category: Markets > Bourse
+        row(tab, 3).performClick();
+        TestSupport.await(() -> rows(tab).equals(Arrays.asList("Bourse", "Farabourse")));
+        row(tab, 0).performClick();
+        TestSupport.await(() -> !rows(tab).isEmpty() && !rows(tab).contains("Farabourse"));
+        assertEquals(9, rows(tab).size()); // the 9 Bourse items of 23
+        assertFalse(rows(tab).contains("Karafarin Bank"));
     }
 
     private static Fragment fragment(CategoriesTabFragment tab) {

@@ -50,7 +50,8 @@ public class EntityServiceTest {
         assertEquals("3001", detail.leafBrief.entityCode);
         assertEquals(3, detail.itemGroups.length);
         EntityItem fund = detail.itemGroups[1].items[0];
-        assertNull(fund.title);
+        assertEquals("Mofid Growth Fund", fund.title);
+        assertNull(fund.value);
         assertTrue(fund.isLink);
         assertEquals("2003", fund.additionalValue);
         assertEquals(IfdbTypes.FieldType.Website, detail.itemGroups[2].items[0].type);

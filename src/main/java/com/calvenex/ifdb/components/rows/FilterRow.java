@@ -9,7 +9,7 @@ public class FilterRow extends Row {
     public String title;
     // The field's value
     public String subtitle;
-    // A list item, laid out with the value column widened
+    // A list item: the title takes the row and the value column is collapsed
     public boolean enabled;
     // A linked item: a tap opens the detail of entityId / entityType
     public boolean checked;

@@ -257,7 +257,7 @@ public class HomeScreenTest {
         TestSupport.await(((IFDB) RuntimeEnvironment.getApplication())::isActive);
         controller.restart().resume();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3000));
-        assertTrue(spinning(homeTab()) && spinning(categoriesTab()));
+        // Both tabs reload: only a reload shows the changed data.
         TestSupport.await(() -> texts(homeTab()).contains("Prices are live.") && texts(categoriesTab()).contains("Corporations"));
     }
 

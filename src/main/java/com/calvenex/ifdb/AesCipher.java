@@ -6,6 +6,7 @@ import java.io.UnsupportedEncodingException;
 import java.security.InvalidAlgorithmParameterException;
 import java.security.InvalidKeyException;
 import java.security.NoSuchAlgorithmException;
+import java.util.Arrays;
 
 import javax.crypto.BadPaddingException;
 import javax.crypto.Cipher;
@@ -24,8 +25,8 @@ public class AesCipher {
     byte[] key;
 
     /**
-     * Key and IV buffers are reused across calls and never cleared, so bytes from a longer earlier
-     * key or IV remain past the end of a shorter later one.
+     * Key and IV buffers are reused across calls and zeroed before each copy, so a shorter key or
+     * IV is zero-padded.
      */
     public AesCipher() throws NoSuchAlgorithmException, NoSuchPaddingException {
         this.key = new byte[32];
@@ -47,8 +48,10 @@ public class AesCipher {
         String _result = "";
         // key and iv bytes are copied into the fixed 32-byte and 16-byte buffers, longer input is cut
         int keybsize = prm_key.getBytes("UTF-8").length > this.key.length ? this.key.length : prm_key.getBytes("UTF-8").length;
-        // For example, a 10-byte IV fills bytes 0 to 9 and leaves bytes 10 to 15 as they were.
+        // For example, a 10-byte IV fills bytes 0 to 9 and leaves bytes 10 to 15 zero.
         int ivbsize = prm_iv.getBytes("UTF-8").length > this.iv.length ? this.iv.length : prm_iv.getBytes("UTF-8").length;
+        Arrays.fill(this.key, (byte) 0);
+        Arrays.fill(this.iv, (byte) 0);
         System.arraycopy(prm_key.getBytes("UTF-8"), 0, this.key, 0, keybsize);
         System.arraycopy(prm_iv.getBytes("UTF-8"), 0, this.iv, 0, ivbsize);
         SecretKeySpec sk = new SecretKeySpec(this.key, "AES");

@@ -100,9 +100,15 @@ public class LaunchActivity extends BaseActivity {
         DialogButton newDialogButton = new DialogButton(getResources().getString(R.string.download), new Runnable() {
             @Override
             public void run() {
-                IFDB.instance.openMarket();
-                // Home is opened on the next resume, and only if the app is then up to date.
-                reloadPending = true;
+                try {
+                    IFDB.instance.openMarket();
+                    // Home is opened on the next resume, and only if the app is then up to date.
+                    reloadPending = true;
+                } catch (ActivityNotFoundException e) {
+                    // Without a store app the update is skipped and home opens, as OK does.
+                    Log.d("MainActivity****", "no market found to open. Error message: " + e.getMessage());
+                    openHome();
+                }
             }
         });
         DialogButton newDialogButton2 = new DialogButton(getResources().getString(R.string.ok), new Runnable() {

@@ -44,7 +44,9 @@ public class PushMessageTest {
         TextView text = (TextView) dialog.getDialog().findViewById(com.calvenex.ifdbapp.R.id.tv_dialog_textview);
         assertEquals("Hi", text.getText().toString());
         assertEquals(1, ((Spanned) text.getText()).getSpans(0, 2, StyleSpan.class).length);
-        dialog.dismiss();
+        screen.recreate(); // rotated while showing: the restored copy closes
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(messageDialog(screen));
 
         screen.pause().resume();
         shadowOf(Looper.getMainLooper()).idle();

@@ -252,7 +252,7 @@ public class ComponentListAdapter extends ArrayAdapter<Row> {
                     subtitleView.setTextColor(res.getColor(R.color.themeLightGray));
                     subtitleView.setPaintFlags(subtitleView.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
                     labelView.setTextColor(res.getColor(R.color.themeLightGray));
-                    labelView.setPaintFlags(subtitleView.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
+                    labelView.setPaintFlags(labelView.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
                 }
 
                 ImageView chevron = (ImageView) view.findViewById(R.id.chevron);

@@ -51,8 +51,8 @@ public class HomeAdapter extends ArrayAdapter<Row> {
         super(context, 0, items);
 
         this.context = context;
-        // items is a copy, separate from the list the superclass holds and counts. replaceItems
-        // changes only the copy, so getCount and items.size() can differ.
+        // items is a copy, separate from the list the superclass holds. replaceItems changes only
+        // the copy, which getCount counts.
         this.items = new ArrayList<>();
         this.items.addAll(items);
         this.dataStore = dataStore;
@@ -60,6 +60,11 @@ public class HomeAdapter extends ArrayAdapter<Row> {
 
         inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
+    }
+
+    @Override
+    public int getCount() {
+        return items.size();
     }
 
     @Override

@@ -9,7 +9,17 @@ import android.text.Html
 import android.widget.TextView
 import com.calvenex.ifdbapp.R
 
-open class HtmlDialogFragment(private val title: String?, private val htmlString: String, val positiveButton: DialogButton, private val negativeButton: DialogButton?) : DialogFragment() {
+// The defaults give the no-argument constructor the platform restores the fragment with.
+open class HtmlDialogFragment(private val title: String? = null, private val htmlString: String = "", val positiveButton: DialogButton = DialogButton("", null), private val negativeButton: DialogButton? = null) : DialogFragment() {
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // A restored copy has lost its text and actions, so it closes without showing.
+        if (savedInstanceState != null) {
+            showsDialog = false
+            dismissAllowingStateLoss()
+        }
+    }
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         super.onCreateDialog(savedInstanceState)

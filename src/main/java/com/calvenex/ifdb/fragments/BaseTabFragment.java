@@ -87,11 +87,10 @@ public class BaseTabFragment extends BaseFragment implements FavoritesAdapter.Fa
     protected void loadFavorites()
     {
         List<Favorite> items = favoriteDao.queryForAll();
-        // With no favorites the adapter keeps its previous items; only the placeholder is shown
-        // over them.
+        adapter.replaceFavorites(items);
+        // With no favorites the placeholder is shown over the empty list.
         if (items.size() > 0)
         {
-            adapter.replaceFavorites(items);
             placeholderView.setVisibility(View.GONE);
         }
         else

@@ -40,7 +40,8 @@ public class CategoryHolderFragment extends BaseFragment implements SymbolListAd
 
         categoryFragment.listener = this;
 
-        transaction.add(R.id.fragment_holder, categoryFragment);
+        // Replacing keeps one list when the view is recreated over a restored one.
+        transaction.replace(R.id.fragment_holder, categoryFragment);
 
         transaction.commit();
     }

@@ -181,11 +181,10 @@ public class HomeContentFragment extends BaseFragment implements SymbolListAdapt
                     if (refreshLayout != null) {
                         refreshLayout.setRefreshing(false);
                     }
-
-                    // loading is cleared only while attached; a result arriving after detach
-                    // leaves it true.
-                    loading = false;
                 }
+
+                // Cleared even when detached, so a reattached fragment can load again.
+                loading = false;
 
                 // Set even when detached, so a reattached fragment will not reload.
                 homeLoaded = true;
@@ -211,7 +210,7 @@ public class HomeContentFragment extends BaseFragment implements SymbolListAdapt
                         if (refreshLayout != null) {
                             refreshLayout.setRefreshing(false);
                         }
-                        // Unlike onResult, loading is reset here whether or not the fragment is
+                        // As in onResult, loading is reset whether or not the fragment is
                         // attached.
                         loading = false;
 

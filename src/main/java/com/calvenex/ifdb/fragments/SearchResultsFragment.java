@@ -29,6 +29,7 @@ import org.androidannotations.api.view.OnViewChangedNotifier;
 
 import java.io.Serializable;
 import java.sql.SQLException;
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -227,13 +228,15 @@ public final class SearchResultsFragment extends com.calvenex.ifdb.fragments.Cat
     protected void displayItems(final List<Serializable> items)
     {
         // Hands display work to the background executor; any throwable is passed to the default
-        // uncaught handler rather than lost on the worker thread.
+        // uncaught handler rather than lost on the worker thread. The worker reads a copy, since
+        // the main thread goes on changing the list.
+        final List<Serializable> shown = new ArrayList<>(items);
         BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0L, "") {
             @Override
             public void execute()
             {
                 try {
-                    SearchResultsFragment.super.displayItems(items);
+                    SearchResultsFragment.super.displayItems(shown);
                 }catch (Throwable t){
                     Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(),t);
                 }

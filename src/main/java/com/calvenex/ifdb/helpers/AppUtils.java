@@ -48,8 +48,7 @@ public class AppUtils {
      */
     private static final SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
     /**
-     * Names of operations currently in progress; only acquireKey is synchronized, so isKeyRunning
-     * and releaseKey run without that lock.
+     * Names of operations currently in progress; every access holds the class lock.
      */
     private static final Set<String> runningKeys = new HashSet<>();
     private static Context appContext;
@@ -125,7 +124,7 @@ public class AppUtils {
                 show();
     }
 
-    public static boolean isKeyRunning(String key) {
+    public static synchronized boolean isKeyRunning(String key) {
         return runningKeys.contains(key);
     }
 
@@ -141,7 +140,7 @@ public class AppUtils {
         return true;
     }
 
-    public static void releaseKey(String key) {
+    public static synchronized void releaseKey(String key) {
         runningKeys.remove(key);
     }
 
@@ -298,7 +297,10 @@ public class AppUtils {
                             permanentlyDenied = true;
                     }
                 }
-                if (!needPermission) {
+                // Empty results mean the request was interrupted, which counts as a cancellation.
+                if (grantResults.length == 0) {
+                    callback.onDenied();
+                } else if (!needPermission) {
                     callback.onGranted();
                 } else {
                     if (permanentlyDenied) {

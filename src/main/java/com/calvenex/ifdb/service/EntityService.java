@@ -288,10 +288,8 @@ public class EntityService {
                                         String description = response.isNull("Description") ? null : response.optString("Description");
 
                                         // ResultCode constants are enum singletons, so setMessage
-                                        // changes the shared instance. The description persists
-                                        // and shows in every later getDisplayMessage for
-                                        // NO_ITEM_RETURNED until it is overwritten, including when
-                                        // it is overwritten with null.
+                                        // changes the shared instance; the search's error path
+                                        // sets it back to null.
                                         ResultCode resultCode = ResultCode.NO_ITEM_RETURNED;
                                         resultCode.setMessage(description);
                                         // This call has no null check, unlike the other callback
@@ -343,6 +341,8 @@ public class EntityService {
                                             IFDB.instance.getAppContext(),
                                             R.string.connectionError
                                     );
+                                // Clears a description an earlier empty search left on the constant.
+                                ResultCode.NO_ITEM_RETURNED.setMessage(null);
                                 if (callback != null) {
                                     callback.onError(ResultCode.NO_ITEM_RETURNED);
                                 }

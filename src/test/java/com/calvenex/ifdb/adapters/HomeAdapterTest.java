@@ -2,6 +2,7 @@ package com.calvenex.ifdb.adapters;
 
 import android.app.Activity;
 import android.graphics.Color;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -35,11 +36,13 @@ public class HomeAdapterTest {
     private Activity activity;
     private Object tapped;
 
+    private HomeAdapter adapter;
+
     private View tile(LeafRow row) throws Exception {
         TestSupport.reset();
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         CategoryDao categories = new CategoryDao(OpenHelperManager.getHelper(activity, DatabaseHelper.class).getDao(Category.class));
-        HomeAdapter adapter = new HomeAdapter(activity, OrmEntityService.getInstance(activity), categories,
+        adapter = new HomeAdapter(activity, OrmEntityService.getInstance(activity), categories,
                 new ArrayList<Row>(Collections.singletonList(row)));
         adapter.categoryListener = item -> tapped = item;
         return adapter.getView(0, null, null);
@@ -70,6 +73,10 @@ public class HomeAdapterTest {
         assertEquals(View.GONE, tile.findViewById(R.id.main_image).getVisibility());
         assertEquals(View.GONE, tile.findViewById(R.id.entity_color).getVisibility());
         assertEquals(View.GONE, tile.findViewById(R.id.fill_image).getVisibility());
+
+        adapter.replaceItems(new ArrayList<Row>()); // a cleared home counts no rows
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, adapter.getCount());
     }
 
     @Test

@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
@@ -55,7 +56,8 @@ public class CategoryBrowserTest {
             }
         });
         BackendServer.useData(big);
-        HomeActivity_ home = Robolectric.buildActivity(HomeActivity_.class).setup().get();
+        ActivityController<HomeActivity_> controller = Robolectric.buildActivity(HomeActivity_.class).setup();
+        HomeActivity_ home = controller.get();
         ((ViewGroup) home.findViewById(R.id.tab_layout)).getChildAt(1).performClick();
         CategoriesTabFragment tab = (CategoriesTabFragment) home.getCategoriesFragment();
         List<String> root = Arrays.asList("Companies", "Funds", "Brokers", "Markets");
@@ -107,6 +109,11 @@ public class CategoryBrowserTest {
         TestSupport.await(() -> !rows(tab).isEmpty() && !rows(tab).contains("Farabourse"));
         assertEquals(9, rows(tab).size()); // the 9 Bourse items of 23
         assertFalse(rows(tab).contains("Karafarin Bank"));
+
+        controller.recreate(); // rotated: one list in the holder, not a new one over the restored one
+        CategoriesTabFragment restored = (CategoriesTabFragment) controller.get().getCategoriesFragment();
+        TestSupport.await(() -> rows(restored).size() == 9);
+        assertEquals(1, ((ViewGroup) restored.getView().findViewById(R.id.fragment_holder)).getChildCount());
     }
 
     private static Fragment fragment(CategoriesTabFragment tab) {

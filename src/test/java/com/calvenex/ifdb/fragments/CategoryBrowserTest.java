@@ -3,6 +3,7 @@ package com.calvenex.ifdb.fragments;
 import android.app.Fragment;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -30,6 +31,7 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -141,11 +143,21 @@ public class CategoryBrowserTest {
         return texts;
     }
 
-    /** A finger pulling the list down from its top. */
-    static void pull(View layout) {
-        long time = SystemClock.uptimeMillis();
+    /**
+     * A finger pulling the list down from its top until the refresh indicator shows: a pull is ignored
+     * while a page is loading or the list has not settled at its top, so the finger waits and pulls again.
+     */
+    static void pull(View layout) throws Exception {
+        View indicator = ((ViewGroup) layout).getChildAt(((ViewGroup) layout).getChildCount() - 1); // added last
         int[][] moves = {{MotionEvent.ACTION_DOWN, 0}, {MotionEvent.ACTION_MOVE, 400}, {MotionEvent.ACTION_UP, 400}};
-        for (int[] move : moves) layout.dispatchTouchEvent(MotionEvent.obtain(time, time, move[0], 10, move[1], 0));
+        TestSupport.await(() -> {
+            if (indicator.getVisibility() == View.VISIBLE) return false;
+            long time = SystemClock.uptimeMillis();
+            for (int[] move : moves) layout.dispatchTouchEvent(MotionEvent.obtain(time, time, move[0], 10, move[1], 0));
+            if (indicator.getVisibility() == View.VISIBLE) return true;
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20)); // lets the list lay out
+            return false;
+        });
     }
 
     interface Change {

@@ -106,8 +106,15 @@ public class AppUtils {
     public static MaterialDialog showTimedProgressDialog(Context context, String title, String message, boolean showProgressBar, long timeout, com.android.a.a.h callback) {
         MaterialDialog pd = createProgressDialog(context, title, message, showProgressBar);
 
-        Timer timer = new Timer();
-        timer.schedule(new WatchDogTask(context, pd, callback), timeout);
+        final Timer timer = new Timer();
+        timer.schedule(new WatchDogTask(context, pd, callback) {
+            @Override
+            public void run() {
+                super.run();
+                // The timer holds this one task, so its thread ends with it.
+                timer.cancel();
+            }
+        }, timeout);
 
         return pd;
     }

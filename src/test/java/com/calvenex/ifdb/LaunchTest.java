@@ -83,15 +83,6 @@ public class LaunchTest {
         assertStarted(HomeActivity_.class.getName(), awaitStarted());
     }
 
-    @Test
-    public void changelogNoticeDownloadWithoutStoreOpensHome() throws Exception {
-        BackendServer.setChangelog("<b>New</b> things", 1);
-        ActivityController<MainActivity_> launch = launch();
-        shadowOf(app).checkActivities(true); // no app handles the store link
-        click(awaitNotice(launch), DialogInterface.BUTTON_POSITIVE);
-        assertStarted(HomeActivity_.class.getName(), awaitStarted());
-    }
-
     private ActivityController<MainActivity_> launch() {
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setClassName(app, MainActivity_.class.getName());

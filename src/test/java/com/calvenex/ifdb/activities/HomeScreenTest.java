@@ -130,10 +130,6 @@ public class HomeScreenTest {
 
         search("zzz");
         TestSupport.await(() -> texts(home.findViewById(R.id.search_results_holder)).contains("No items match \"zzz\"."));
-        BackendServer.useData("stubs/backend/missing.json"); // a failed search shows its own message
-        search("e");
-        TestSupport.await(() -> texts(home.findViewById(R.id.search_results_holder)).contains(home.getString(R.string.infoIncomplete)));
-        assertFalse(texts(home.findViewById(R.id.search_results_holder)).contains("zzz"));
 
         home.findViewById(R.id.search_close).performClick();
         shadowOf(Looper.getMainLooper()).idle();

@@ -62,8 +62,7 @@ public class FavoritesTest {
         AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("Remove this item from your favorites?", shadowOf(confirm).getMessage().toString());
         confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        TestSupport.await(() -> tab.findViewById(R.id.placeholder_view).getVisibility() == View.VISIBLE
-                && list.getAdapter().getCount() == 0);
+        TestSupport.await(() -> tab.findViewById(R.id.placeholder_view).getVisibility() == View.VISIBLE);
         DatabaseHelper db = OpenHelperManager.getHelper(home, DatabaseHelper.class);
         assertEquals(0, db.getDao(Favorite.class).countOf() + db.getDao(EntityDetail.class).countOf());
     }

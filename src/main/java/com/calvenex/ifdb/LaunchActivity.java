@@ -12,8 +12,8 @@ import com.calvenex.ifdb.components.HtmlDialogFragment;
 import com.calvenex.ifdb.service.EntityService;
 import com.calvenex.ifdbapp.R;
 
-import runtime.VoidValue;
-import runtime.function.UnaryFunction;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
 
 public class LaunchActivity extends BaseActivity {
     Boolean reloadPending = false;
@@ -45,9 +45,9 @@ public class LaunchActivity extends BaseActivity {
      */
     private void handleResult() {
         UpdateViewModel updateViewModel = new UpdateViewModel();
-        updateViewModel.observe(new UnaryFunction<UpdateState, VoidValue>() {
+        updateViewModel.observe(new Function1<UpdateState, Unit>() {
             @Override
-            public VoidValue invoke(UpdateState updateState) {
+            public Unit invoke(UpdateState updateState) {
                 // Exact class comparison: subclasses of these states are not matched and fall
                 // through to home.
                 if (updateState.getClass() == UpdateState.Idle.class) {
@@ -64,7 +64,7 @@ public class LaunchActivity extends BaseActivity {
                 } else {
                     openHome();
                 }
-                return VoidValue.INSTANCE;
+                return Unit.INSTANCE;
             }
         });
     }

@@ -1,8 +1,5 @@
 package com.calvenex.ifdb
 
-import runtime.VoidValue
-import runtime.function.UnaryFunction
-
 import com.calvenex.ifdb.UpdateViewModel.ViewState
 import com.calvenex.ifdb.data.entities.VersionSupportedRes
 import com.calvenex.ifdb.service.EntityService
@@ -35,7 +32,7 @@ fun UpdateViewModel.resolveState() {
     }
 }
 
-fun UpdateViewModel.checkVersion(completion: UnaryFunction<UpdateState?, VoidValue>) {
+fun UpdateViewModel.checkVersion(completion: (UpdateState?) -> Unit) {
     EntityService().getVersionSupported(object : ResultCallback<VersionSupportedRes> {
         override fun onError(resultCode: ResultCode) {
             // Network errors and empty responses both report null, which the view model treats as

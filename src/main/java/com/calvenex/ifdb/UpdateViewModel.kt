@@ -1,15 +1,11 @@
 package com.calvenex.ifdb
 
-import runtime.VoidValue
-import runtime.function.UnaryFunction
-import runtime.lambda.LambdaBase
-
 class UpdateViewModel {
 
     /**
      * Must be set through observe before either state changes, since resolveState calls it.
      */
-    lateinit var completion: UnaryFunction<UpdateState, VoidValue>
+    lateinit var completion: (UpdateState) -> Unit
     var state: ViewState = ViewState.Idle()
         set(value) {
             field = value
@@ -29,16 +25,13 @@ class UpdateViewModel {
         class Done : ViewState()
     }
 
-    fun observe(completion: UnaryFunction<UpdateState, VoidValue>) {
+    fun observe(completion: (UpdateState) -> Unit) {
         this.completion = completion
         // If checkVersion answers synchronously, state is set before pendingState, and
         // resolveState waits until pendingState leaves Idle.
-        checkVersion(object : LambdaBase(1), UnaryFunction<UpdateState?, VoidValue> {
-            override fun invoke(parameter: UpdateState?): VoidValue {
-                state = if (parameter != null) ViewState.Action(parameter) else ViewState.Done()
-                return VoidValue
-            }
-        })
+        checkVersion { parameter ->
+            state = if (parameter != null) ViewState.Action(parameter) else ViewState.Done()
+        }
         // Marks the second source finished, so the version result alone decides the outcome.
         pendingState = ViewState.Done()
     }

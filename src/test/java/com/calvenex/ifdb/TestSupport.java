@@ -1,6 +1,7 @@
 package com.calvenex.ifdb;
 
 import android.os.Looper;
+import android.support.v4.content.LocalBroadcastManager;
 
 import com.calvenex.ifdb.helpers.AppUtils;
 import com.calvenex.ifdb.helpers.PreferenceHelperKt;
@@ -26,6 +27,7 @@ public final class TestSupport {
         BackendServer.reset();
         setStatic(OrmEntityService.class, "instance", null);
         setStatic(CategoryService.class, "instance", null);
+        setStatic(LocalBroadcastManager.class, "mInstance", null);
         setStatic(OpenHelperManager.class, "helper", null);
         setStatic(OpenHelperManager.class, "instanceCount", 0);
         ((Set<?>) getStatic(AppUtils.class, "runningKeys")).clear();

@@ -12,7 +12,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import backend.BackendServer;
-import runtime.VoidValue;
+import kotlin.Unit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -95,7 +95,7 @@ public class UpdateRulesTest {
         UpdateViewModel model = new UpdateViewModel();
         model.setCompletion(update -> {
             reported.add(update);
-            return VoidValue.INSTANCE;
+            return Unit.INSTANCE;
         });
         model.setState(state);
         model.setPendingState(pending);
@@ -118,7 +118,7 @@ public class UpdateRulesTest {
         Object[] answer = {NO_ANSWER};
         UpdateChecksKt.checkVersion(new UpdateViewModel(), update -> {
             answer[0] = update;
-            return VoidValue.INSTANCE;
+            return Unit.INSTANCE;
         });
         TestSupport.await(() -> answer[0] != NO_ANSWER);
         return (UpdateState) answer[0];

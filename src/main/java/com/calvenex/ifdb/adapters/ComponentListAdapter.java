@@ -18,7 +18,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.a.a.e_2;
+import com.bumptech.glide.Glide;
 import com.calvenex.ifdb.IFDB;
 import com.calvenex.ifdb.components.rows.ChartRow;
 import com.calvenex.ifdb.components.rows.DateRow;
@@ -105,7 +105,7 @@ public class ComponentListAdapter extends ArrayAdapter<Row> {
                 view.setOnClickListener(null);
                 view.setClickable(false);
                 ImageView iv = (ImageView) view.findViewById(R.id.logo);
-                e_2.b(context).a(dateRow.getDateText()).a(iv);
+                Glide.with(context).load(dateRow.getDateText()).into(iv);
             } else if(row.isPrice()) {
                 PriceRow priceRow = (PriceRow) row;
                 view = inflater.inflate(R.layout.item_entity_detail_price_summary, null);
@@ -146,10 +146,10 @@ public class ComponentListAdapter extends ArrayAdapter<Row> {
                 view = inflater.inflate(R.layout.item_entity_ad_layout, null);
                 final ImageView adImgView = (ImageView) view.findViewById(R.id.iv_ad);
 
-                e_2.b(context)
-                        .a(linkRow.getIdText())
-                        .a()
-                        .a(adImgView);
+                Glide.with(context)
+                        .load(linkRow.getIdText())
+                        .fitCenter()
+                        .into(adImgView);
 
                 // Despite its name, this value becomes the image height: screen width divided by
                 // the row's ratio. For example, 1080 / 4 gives a height of 270 px.

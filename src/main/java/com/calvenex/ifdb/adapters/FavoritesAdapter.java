@@ -14,7 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.a.a.e_2;
+import com.bumptech.glide.Glide;
 import com.calvenex.ifdb.data.dao.EntityDetailDao;
 import com.calvenex.ifdb.data.entities.EntityDetail;
 import com.calvenex.ifdb.data.entities.Favorite;
@@ -134,9 +134,9 @@ public class FavoritesAdapter extends ArrayAdapter<Favorite> implements View.OnC
                 // Main image
                 if (detail.leafBrief.imageId != null) {
                     mainImage.setVisibility(View.VISIBLE);
-                    e_2.b(context)
-                            .a(detail.leafBrief.getImageUri())
-                            .a(mainImage);
+                    Glide.with(context)
+                            .load(detail.leafBrief.getImageUri())
+                            .into(mainImage);
                 } else {
                     // GONE, not INVISIBLE, so the labels take the image's space.
                     mainImage.setVisibility(View.GONE);

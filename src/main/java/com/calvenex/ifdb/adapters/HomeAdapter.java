@@ -16,7 +16,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.a.a.e_2;
+import com.bumptech.glide.Glide;
 import com.calvenex.ifdb.components.rows.ChartRow;
 import com.calvenex.ifdb.components.rows.FooterRow;
 import com.calvenex.ifdb.components.rows.LeafRow;
@@ -199,9 +199,9 @@ public class HomeAdapter extends ArrayAdapter<Row> {
                             fillImage.setVisibility(View.VISIBLE);
                             symbolLayout.setVisibility(View.GONE);
 
-                            e_2.b(context)
-                                    .a(leafRow.getImageUrl())
-                                    .a(fillImage);
+                            Glide.with(context)
+                                    .load(leafRow.getImageUrl())
+                                    .into(fillImage);
                         }
                     } else {
                         label1View.setText(leafRow.leaf.representativeData1);
@@ -234,9 +234,9 @@ public class HomeAdapter extends ArrayAdapter<Row> {
                         // Main image
                         if (leafRow.leaf.imageId != null) {
                             mainImage.setVisibility(View.VISIBLE);
-                            e_2.b(context)
-                                    .a(leafRow.getImageUrl())
-                                    .a(mainImage);
+                            Glide.with(context)
+                                    .load(leafRow.getImageUrl())
+                                    .into(mainImage);
                         } else {
                             mainImage.setVisibility(View.GONE);
                         }

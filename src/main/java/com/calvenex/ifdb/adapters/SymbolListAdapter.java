@@ -13,7 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.a.a.e_2;
+import com.bumptech.glide.Glide;
 import com.calvenex.ifdb.components.items.CategoryItem;
 import com.calvenex.ifdb.components.items.LeafItem;
 import com.calvenex.ifdbapp.R;
@@ -139,7 +139,7 @@ public class SymbolListAdapter extends ArrayAdapter<Object> {
                     if (leafItem.leaf.imageId != null) {
                         main_image.setVisibility(View.VISIBLE);
 
-                        e_2.b(context).a(leafItem.getImageUrl()).a(main_image);
+                        Glide.with(context).load(leafItem.getImageUrl()).into(main_image);
                     }
                     else
                     {

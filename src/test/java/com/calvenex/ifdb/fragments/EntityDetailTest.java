@@ -52,8 +52,8 @@ public class EntityDetailTest {
         assertEquals("Trading|۱۴۰۳/۰۲/۱۰ ۱۴۰۳/۰۲/۱۴||3,120 +1.25% +39|Company|Name Mellat Bank|Persian name بانک ملت"
                 + "|Market Bourse|Sector Banks|Contact|Website www.mellat.example|Email info@mellat.example|Official channels"
                 + "|Brokers|Main broker Mofid Brokerage|Former broker Agah Brokerage|", String.join("|", rows));
-        View logo = row(list, 2);
-        TestSupport.await(() -> ((ImageView) logo.findViewById(R.id.logo)).getDrawable() != null);
+        // The image loader waits for the row's laid-out size, so the shown row is checked.
+        TestSupport.await(() -> ((ImageView) list.getChildAt(2).findViewById(R.id.logo)).getDrawable() != null);
 
         assertFalse(row(list, 5).hasOnClickListeners()); // a plain field
         row(list, 10).performClick(); // website

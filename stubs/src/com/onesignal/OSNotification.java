@@ -1,6 +1,6 @@
-// Stand-in for OneSignal's notification (OSNotification): d is its payload.
+// Stand-in for OneSignal's notification (OSNotification), holding its payload.
 package com.onesignal;
 
 public class OSNotification {
-    public OSNotificationPayload d;
+    public OSNotificationPayload payload;
 }

@@ -1,8 +1,8 @@
-// Stand-in for OneSignal's notification payload (OSNotificationPayload): d is the data sent with the push.
+// Stand-in for OneSignal's notification payload (OSNotificationPayload): additionalData is the data sent with the push.
 package com.onesignal;
 
 import org.json.JSONObject;
 
 public class OSNotificationPayload {
-    public JSONObject d;
+    public JSONObject additionalData;
 }

@@ -19,7 +19,7 @@ import com.android.volley.VolleyLog
 import com.android.volley.toolbox.Volley
 import com.crashlytics.android.Crashlytics
 import com.facebook.stetho.Stetho
-import com.onesignal.z
+import com.onesignal.OneSignal
 import io.fabric.sdk.android.Fabric
 
 import java.util.Timer
@@ -83,11 +83,11 @@ open class IFDB: Application() {
         VolleyLog.setTag("Volley")
         // Registers NotificationHandler as the opened-notification callback, so taps reach
         // runPendingAction on the next resume.
-        z.a(this)
-            .a(z.h.Notification)
-            .a(true)
-            .a(NotificationHandler)
-            .a()
+        OneSignal.startInit(this)
+            .inFocusDisplaying(OneSignal.OSInFocusDisplayOption.Notification)
+            .unsubscribeWhenNotificationsAreDisabled(true)
+            .setNotificationOpenedHandler(NotificationHandler)
+            .init()
         AppUtils.applyLanguage(appContext)
 
         Stetho.initializeWithDefaults(this)

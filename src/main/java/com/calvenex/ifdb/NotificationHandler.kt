@@ -2,10 +2,10 @@ package com.calvenex.ifdb
 
 import android.util.Log
 
-import com.onesignal.s
-import com.onesignal.z
+import com.onesignal.OSNotificationOpenResult
+import com.onesignal.OneSignal
 
-object NotificationHandler: z.f {
+object NotificationHandler: OneSignal.NotificationOpenedHandler {
 
     private val TAG = "NotificationHandler"
     private var pendingAction: NotificationAction? = null
@@ -13,9 +13,9 @@ object NotificationHandler: z.f {
     /**
      * Only the notification's data object is kept; with no data any earlier pending action stays.
      */
-    override fun a(result: s?) {
+    override fun notificationOpened(result: OSNotificationOpenResult?) {
         Log.d(TAG, "Notification Opened ********************************* ")
-        val data = result?.a?.d?.d
+        val data = result?.notification?.payload?.additionalData
         if (data != null) pendingAction = parseAction(this, data)
     }
 

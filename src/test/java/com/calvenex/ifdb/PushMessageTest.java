@@ -7,9 +7,9 @@ import android.text.style.StyleSpan;
 import android.widget.TextView;
 
 import com.onesignal.OSNotification;
+import com.onesignal.OSNotificationOpenResult;
 import com.onesignal.OSNotificationPayload;
-import com.onesignal.s;
-import com.onesignal.z;
+import com.onesignal.OneSignal;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -30,11 +30,11 @@ public class PushMessageTest {
     public void openedMessageShowsOnceOnNextResume() throws Exception {
         TestSupport.reset();
         ActivityController<BaseActivity> screen = Robolectric.buildActivity(BaseActivity.class).setup();
-        s opened = new s();
-        opened.a = new OSNotification();
-        opened.a.d = new OSNotificationPayload();
-        opened.a.d.d = new JSONObject("{type:message,value:'<b>Hi</b>'}");
-        z.openNotification(opened);
+        OSNotificationOpenResult opened = new OSNotificationOpenResult();
+        opened.notification = new OSNotification();
+        opened.notification.payload = new OSNotificationPayload();
+        opened.notification.payload.additionalData = new JSONObject("{type:message,value:'<b>Hi</b>'}");
+        OneSignal.openNotification(opened);
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(messageDialog(screen));
 

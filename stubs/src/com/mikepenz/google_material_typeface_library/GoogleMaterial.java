@@ -2,7 +2,7 @@
 package com.mikepenz.google_material_typeface_library;
 
 public class GoogleMaterial {
-    public enum a_2 {
+    public enum Icon {
         gmd_home, gmd_list, gmd_star, gmd_info
     }
 }

@@ -37,10 +37,15 @@ import com.calvenex.ifdb.service.CategoryLoader;
 import com.calvenex.ifdb.service.EntityService;
 import com.calvenex.ifdbapp.R;
 import com.mikepenz.google_material_typeface_library.GoogleMaterial;
-import com.mikepenz.materialdrawer.c_2;
-import com.mikepenz.materialdrawer.d.j;
-import com.mikepenz.materialdrawer.d.k;
-import com.mikepenz.materialdrawer.d_2;
+import com.mikepenz.materialdrawer.AccountHeader;
+import com.mikepenz.materialdrawer.AccountHeaderBuilder;
+import com.mikepenz.materialdrawer.Drawer;
+import com.mikepenz.materialdrawer.DrawerBuilder;
+import com.mikepenz.materialdrawer.model.DividerDrawerItem;
+import com.mikepenz.materialdrawer.model.PrimaryDrawerItem;
+import com.mikepenz.materialdrawer.model.ProfileDrawerItem;
+import com.mikepenz.materialdrawer.model.interfaces.IDrawerItem;
+import com.mikepenz.materialdrawer.model.interfaces.IProfile;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -73,8 +78,8 @@ public class HomeActivity extends BaseActivity implements SymbolListAdapter.Item
 	protected String  searchQuery                 ;
 	protected SearchBar searchBar;
 
-	com.mikepenz.materialdrawer.a_2 accountHeader;
-	private c_2 drawer                      = null;
+	AccountHeader accountHeader;
+	private Drawer drawer                   = null;
 
 	@Override
 	public void setupUi() {
@@ -108,12 +113,12 @@ public class HomeActivity extends BaseActivity implements SymbolListAdapter.Item
 				if (isCategoriesTab() && categoryTitle != null && !categoryTitle.isEmpty()) {
 					headerView.setVisibility(View.GONE);
 					getSupportActionBar().setTitle(categoryTitle);
-					drawer.f().setDrawerIndicatorEnabled(false);
+					drawer.getActionBarDrawerToggle().setDrawerIndicatorEnabled(false);
 					getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 				} else if (isHomeTab() && homeTitle != null && !homeTitle.isEmpty()) {
 					headerView.setVisibility(View.GONE);
 					getSupportActionBar().setTitle(homeTitle);
-					drawer.f().setDrawerIndicatorEnabled(false);
+					drawer.getActionBarDrawerToggle().setDrawerIndicatorEnabled(false);
 					getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 				} else {
 					headerView.setVisibility(View.VISIBLE);
@@ -125,7 +130,7 @@ public class HomeActivity extends BaseActivity implements SymbolListAdapter.Item
 					getSupportActionBar().setTitle("");
 
 					getSupportActionBar().setDisplayHomeAsUpEnabled(false);
-					drawer.f().setDrawerIndicatorEnabled(true);
+					drawer.getActionBarDrawerToggle().setDrawerIndicatorEnabled(true);
 				}
 			}
 
@@ -219,57 +224,57 @@ public class HomeActivity extends BaseActivity implements SymbolListAdapter.Item
 	}
 
 	private void setupDrawer() {
-		accountHeader = new com.mikepenz.materialdrawer.b_2()
-		    .a(this)
-		    .b(R.drawable.ic_ifclogopadded)
-		    .a(ImageView.ScaleType.FIT_CENTER)
-		    .a(true)
-		    .a(R.color.textSecondary)
-		    .a(FontUtils.primaryTypeface)
-		    .b(false)
-		    .a(new com.mikepenz.materialdrawer.a_2.c() {
+		accountHeader = new AccountHeaderBuilder()
+		    .withActivity(this)
+		    .withHeaderBackground(R.drawable.ic_ifclogopadded)
+		    .withHeaderBackgroundScaleType(ImageView.ScaleType.FIT_CENTER)
+		    .withCompactStyle(true)
+		    .withTextColorRes(R.color.textSecondary)
+		    .withTypeface(FontUtils.primaryTypeface)
+		    .withDividerBelowHeader(false)
+		    .withOnAccountHeaderProfileImageListener(new AccountHeader.OnAccountHeaderProfileImageListener() {
 
 			    @Override
-			    public boolean a(View view, com.mikepenz.materialdrawer.d.a.b profile, boolean current) {
+			    public boolean onProfileImageClick(View view, IProfile profile, boolean current) {
 				    AppUtils.showAlert(HomeActivity.this, "", getString(R.string.noProfile), getString(R.string.ok));
 				    return true;
 			    }
 
 			    @Override
-			    public boolean b(View view, com.mikepenz.materialdrawer.d.a.b profile, boolean current) {
+			    public boolean onProfileImageLongClick(View view, IProfile profile, boolean current) {
 				    return false;
 			    }
 		    })
-		    .a();
+		    .build();
 
-		drawer = new d_2()
-		    .a(this)
-		    .a(toolbar)
-		    .a(true)
-		    .a(accountHeader)
-		    .b(200)
-		    .a(-1L)
-		    .a(new j().a(R.string.drawerItemHome).a(1L).a(FontUtils.primaryTypeface).d(false).a(GoogleMaterial.a_2.gmd_home),
-		       new j().a(R.string.drawerItemCategories).a(2L).a(FontUtils.primaryTypeface).d(false).a(GoogleMaterial.a_2.gmd_list),
-		       new j().a(R.string.drawerItemFavorites).a(3L).a(FontUtils.primaryTypeface).d(false).a(GoogleMaterial.a_2.gmd_star),
-		       new com.mikepenz.materialdrawer.d.g(),
-		       new j().a(R.string.drawerItemAboutUs).a(5L).d(false).a(FontUtils.primaryTypeface).a(GoogleMaterial.a_2.gmd_info))
-		    .a(new c_2.a_2() {
+		drawer = new DrawerBuilder()
+		    .withActivity(this)
+		    .withToolbar(toolbar)
+		    .withActionBarDrawerToggle(true)
+		    .withAccountHeader(accountHeader)
+		    .withDrawerWidthDp(200)
+		    .withSelectedItem(-1L)
+		    .addDrawerItems(new PrimaryDrawerItem().withName(R.string.drawerItemHome).withIdentifier(1L).withTypeface(FontUtils.primaryTypeface).withSelectable(false).withIcon(GoogleMaterial.Icon.gmd_home),
+		       new PrimaryDrawerItem().withName(R.string.drawerItemCategories).withIdentifier(2L).withTypeface(FontUtils.primaryTypeface).withSelectable(false).withIcon(GoogleMaterial.Icon.gmd_list),
+		       new PrimaryDrawerItem().withName(R.string.drawerItemFavorites).withIdentifier(3L).withTypeface(FontUtils.primaryTypeface).withSelectable(false).withIcon(GoogleMaterial.Icon.gmd_star),
+		       new DividerDrawerItem(),
+		       new PrimaryDrawerItem().withName(R.string.drawerItemAboutUs).withIdentifier(5L).withSelectable(false).withTypeface(FontUtils.primaryTypeface).withIcon(GoogleMaterial.Icon.gmd_info))
+		    .withOnDrawerItemClickListener(new Drawer.OnDrawerItemClickListener() {
 			    @Override
-			    public boolean a(View view, int position, com.mikepenz.materialdrawer.d.a.a_2 item) {
+			    public boolean onItemClick(View view, int position, IDrawerItem item) {
 				    // Drawer identifiers: 1 home, 2 categories, 3 favorites, 5 about. Home and
 				    // favorites swap indices in RTL, matching the pager order.
-				    if (item.d() == 1) {
+				    if (item.getIdentifier() == 1) {
 					    viewPager.setCurrentItem((getResources().getConfiguration().getLayoutDirection() == View.LAYOUT_DIRECTION_LTR) ? 0 : 2, false);
 
-				    } else if (item.d() == 2) {
+				    } else if (item.getIdentifier() == 2) {
 					    viewPager.setCurrentItem(1, false);
-				    } else if (item.d() == 3) {
+				    } else if (item.getIdentifier() == 3) {
 					    viewPager.setCurrentItem((getResources().getConfiguration().getLayoutDirection() == View.LAYOUT_DIRECTION_LTR) ? 2 : 0, false);
-				    } else if (item.d() == 4) {
+				    } else if (item.getIdentifier() == 4) {
 					    //change the language
 					    showLanguageDialog();
-				    } else if (item.d() == 5) {
+				    } else if (item.getIdentifier() == 5) {
 					    Intent intent = new Intent(HomeActivity.this, AboutUsActivity_.class);
 					    startActivity(intent);
 				    }
@@ -277,33 +282,33 @@ public class HomeActivity extends BaseActivity implements SymbolListAdapter.Item
 				    return false;
 			    }
 		    })
-		    .a(new c_2.c() {
+		    .withOnDrawerListener(new Drawer.OnDrawerListener() {
 			    @Override
-			    public void a(View drawerView) {
+			    public void onDrawerOpened(View drawerView) {
 			    }
 
 			    @Override
-			    public void b(View drawerView) {
+			    public void onDrawerClosed(View drawerView) {
 			    }
 
 			    @Override
-			    public void a(View drawerView, float slideOffset) {
+			    public void onDrawerSlide(View drawerView, float slideOffset) {
 			    }
 		    })
-		    .a(new c_2.d() {
+		    .withOnDrawerNavigationListener(new Drawer.OnDrawerNavigationListener() {
 			    @Override
-			    public boolean a(View view) {
+			    public boolean onNavigationClickListener(View view) {
 				    boolean consumed = false;
 				    // When the indicator is off the toolbar button is an up arrow, so it acts as
 				    // back instead of opening the drawer.
-				    if (!drawer.f().isDrawerIndicatorEnabled()) {
+				    if (!drawer.getActionBarDrawerToggle().isDrawerIndicatorEnabled()) {
 					    HomeActivity.this.onBackPressed();
 					    consumed = true;
 				    }
 				    return consumed;
 			    }
 		    })
-		    .e();
+		    .build();
 	}
 
 	private void showLanguageDialog() {
@@ -344,14 +349,14 @@ public class HomeActivity extends BaseActivity implements SymbolListAdapter.Item
 		if (isCategoriesTab() && categoryTitle != null && !categoryTitle.isEmpty()) {
 			getSupportActionBar().setTitle(categoryTitle);
 			headerView.setVisibility(View.GONE);
-			drawer.f().setDrawerIndicatorEnabled(false);
+			drawer.getActionBarDrawerToggle().setDrawerIndicatorEnabled(false);
 			getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		} else {
 			getSupportActionBar().setTitle("");
 			headerView.setVisibility(View.VISIBLE);
 			getSupportActionBar().setDefaultDisplayHomeAsUpEnabled(true);
 			getSupportActionBar().setDisplayHomeAsUpEnabled(false);
-			drawer.f().setDrawerIndicatorEnabled(true);
+			drawer.getActionBarDrawerToggle().setDrawerIndicatorEnabled(true);
 		}
 	}
 
@@ -371,14 +376,14 @@ public class HomeActivity extends BaseActivity implements SymbolListAdapter.Item
 		if (isHomeTab() && homeTitle != null && !homeTitle.isEmpty()) {
 			getSupportActionBar().setTitle(homeTitle);
 			headerView.setVisibility(View.GONE);
-			drawer.f().setDrawerIndicatorEnabled(false);
+			drawer.getActionBarDrawerToggle().setDrawerIndicatorEnabled(false);
 			getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		} else {
 			getSupportActionBar().setTitle("");
 			headerView.setVisibility(View.VISIBLE);
 			getSupportActionBar().setDefaultDisplayHomeAsUpEnabled(true);
 			getSupportActionBar().setDisplayHomeAsUpEnabled(false);
-			drawer.f().setDrawerIndicatorEnabled(true);
+			drawer.getActionBarDrawerToggle().setDrawerIndicatorEnabled(true);
 		}
 	}
 
@@ -389,7 +394,7 @@ public class HomeActivity extends BaseActivity implements SymbolListAdapter.Item
 		searchResultsVisible = true;
 	}
 
-	final k selectionExtension = new k();
+	final ProfileDrawerItem selectionExtension = new ProfileDrawerItem();
 
 	public void broadcastSortTap() {
 		Intent intent = new Intent("SORT_BUTTON_TAP");

@@ -1,15 +1,17 @@
 // Stand-in for MaterialDrawer's divider item: a thin line between items, not tappable.
-package com.mikepenz.materialdrawer.d;
+package com.mikepenz.materialdrawer.model;
 
 import android.content.Context;
 import android.graphics.Color;
 import android.view.View;
 import android.widget.LinearLayout;
 
-public class g implements com.mikepenz.materialdrawer.d.a.a_2 {
+import com.mikepenz.materialdrawer.model.interfaces.IDrawerItem;
+
+public class DividerDrawerItem implements IDrawerItem {
 
     @Override
-    public long d() {
+    public long getIdentifier() {
         return -1;
     }
 

@@ -1,5 +1,5 @@
 // Stand-in for MaterialDrawer's profile type (IProfile); the app holds no profiles.
-package com.mikepenz.materialdrawer.d.a;
+package com.mikepenz.materialdrawer.model.interfaces;
 
-public interface b {
+public interface IProfile {
 }

@@ -1,5 +1,5 @@
 // Stand-in for a MaterialDrawer class that the app only constructs and never uses.
-package com.mikepenz.materialdrawer.d;
+package com.mikepenz.materialdrawer.model;
 
-public class k {
+public class ProfileDrawerItem {
 }

@@ -10,36 +10,39 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
+import com.mikepenz.materialdrawer.model.DividerDrawerItem;
+import com.mikepenz.materialdrawer.model.interfaces.IDrawerItem;
+
 import java.util.ArrayList;
 import java.util.List;
 
-public class c_2 {
+public class Drawer {
 
     /** An item tap; true when handled, else the drawer closes. */
-    public interface a_2 {
-        boolean a(View view, int position, com.mikepenz.materialdrawer.d.a.a_2 item);
+    public interface OnDrawerItemClickListener {
+        boolean onItemClick(View view, int position, IDrawerItem item);
     }
 
-    public interface c {
-        void a(View drawerView);
+    public interface OnDrawerListener {
+        void onDrawerOpened(View drawerView);
 
-        void b(View drawerView);
+        void onDrawerClosed(View drawerView);
 
-        void a(View drawerView, float slideOffset);
+        void onDrawerSlide(View drawerView, float slideOffset);
     }
 
     /** A tap on the toolbar's navigation button; true when handled, else the drawer opens or closes. */
-    public interface d {
-        boolean a(View view);
+    public interface OnDrawerNavigationListener {
+        boolean onNavigationClickListener(View view);
     }
 
-    private final d_2 builder;
+    private final DrawerBuilder builder;
     private final FrameLayout scrim;
     private final LinearLayout panel;
     private final List<View> itemViews = new ArrayList<>();
     private final ActionBarDrawerToggle toggle;
 
-    c_2(d_2 builder) {
+    Drawer(DrawerBuilder builder) {
         this.builder = builder;
         Context context = builder.activity;
         float density = context.getResources().getDisplayMetrics().density;
@@ -54,9 +57,9 @@ public class c_2 {
         }
         for (int i = 0; i < builder.items.size(); i++) {
             final int position = i;
-            final com.mikepenz.materialdrawer.d.a.a_2 item = builder.items.get(i);
+            final IDrawerItem item = builder.items.get(i);
             View itemView = item.createView(context);
-            if (!(item instanceof com.mikepenz.materialdrawer.d.g)) {
+            if (!(item instanceof DividerDrawerItem)) {
                 itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -86,7 +89,7 @@ public class c_2 {
             toggle = new ActionBarDrawerToggle(builder.toolbar, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (c_2.this.builder.navigationListener != null && c_2.this.builder.navigationListener.a(v)) return;
+                    if (Drawer.this.builder.navigationListener != null && Drawer.this.builder.navigationListener.onNavigationClickListener(v)) return;
                     if (isDrawerOpen()) closeDrawer(); else openDrawer();
                 }
             });
@@ -96,7 +99,7 @@ public class c_2 {
     }
 
     /** The toolbar's drawer toggle; null when the builder did not ask for one. */
-    public ActionBarDrawerToggle f() {
+    public ActionBarDrawerToggle getActionBarDrawerToggle() {
         return toggle;
     }
 
@@ -109,8 +112,8 @@ public class c_2 {
         scrim.setVisibility(View.VISIBLE);
         scrim.bringToFront();
         if (builder.drawerListener != null) {
-            builder.drawerListener.a(panel, 1f);
-            builder.drawerListener.a(panel);
+            builder.drawerListener.onDrawerSlide(panel, 1f);
+            builder.drawerListener.onDrawerOpened(panel);
         }
     }
 
@@ -118,22 +121,22 @@ public class c_2 {
         if (!isDrawerOpen()) return;
         scrim.setVisibility(View.GONE);
         if (builder.drawerListener != null) {
-            builder.drawerListener.a(panel, 0f);
-            builder.drawerListener.b(panel);
+            builder.drawerListener.onDrawerSlide(panel, 0f);
+            builder.drawerListener.onDrawerClosed(panel);
         }
     }
 
-    private void onItemClick(View view, int position, com.mikepenz.materialdrawer.d.a.a_2 item) {
-        if (item.isSelectable()) select(item.d());
-        boolean handled = builder.itemClickListener != null && builder.itemClickListener.a(view, position, item);
+    private void onItemClick(View view, int position, IDrawerItem item) {
+        if (item.isSelectable()) select(item.getIdentifier());
+        boolean handled = builder.itemClickListener != null && builder.itemClickListener.onItemClick(view, position, item);
         if (!handled) closeDrawer();
     }
 
     /** Marks the selectable item with that id as selected, the others not. */
     private void select(long id) {
         for (int i = 0; i < itemViews.size(); i++) {
-            com.mikepenz.materialdrawer.d.a.a_2 item = builder.items.get(i);
-            if (item.isSelectable()) itemViews.get(i).setBackgroundColor(item.d() == id ? 0x1F000000 : 0);
+            IDrawerItem item = builder.items.get(i);
+            if (item.isSelectable()) itemViews.get(i).setBackgroundColor(item.getIdentifier() == id ? 0x1F000000 : 0);
         }
     }
 }

@@ -11,20 +11,22 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-public class a_2 {
+import com.mikepenz.materialdrawer.model.interfaces.IProfile;
 
-    public interface c {
+public class AccountHeader {
+
+    public interface OnAccountHeaderProfileImageListener {
         /** A tap on the header; true when handled, else the drawer closes. */
-        boolean a(View view, com.mikepenz.materialdrawer.d.a.b profile, boolean current);
+        boolean onProfileImageClick(View view, IProfile profile, boolean current);
 
         /** A long press on the header; true when handled. */
-        boolean b(View view, com.mikepenz.materialdrawer.d.a.b profile, boolean current);
+        boolean onProfileImageLongClick(View view, IProfile profile, boolean current);
     }
 
     final LinearLayout view;
-    c_2 drawer;
+    Drawer drawer;
 
-    a_2(final b_2 builder) {
+    AccountHeader(final AccountHeaderBuilder builder) {
         Context context = builder.activity;
         float density = context.getResources().getDisplayMetrics().density;
         view = new LinearLayout(context);
@@ -51,13 +53,13 @@ public class a_2 {
             header.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (!builder.listener.a(v, null, false) && drawer != null) drawer.closeDrawer();
+                    if (!builder.listener.onProfileImageClick(v, null, false) && drawer != null) drawer.closeDrawer();
                 }
             });
             header.setOnLongClickListener(new View.OnLongClickListener() {
                 @Override
                 public boolean onLongClick(View v) {
-                    return builder.listener.b(v, null, false);
+                    return builder.listener.onProfileImageLongClick(v, null, false);
                 }
             });
         }

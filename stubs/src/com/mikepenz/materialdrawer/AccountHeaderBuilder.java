@@ -5,7 +5,7 @@ import android.app.Activity;
 import android.graphics.Typeface;
 import android.widget.ImageView;
 
-public class b_2 {
+public class AccountHeaderBuilder {
     Activity activity;
     int backgroundRes;
     ImageView.ScaleType scaleType = ImageView.ScaleType.CENTER_CROP;
@@ -13,53 +13,51 @@ public class b_2 {
     int textColorRes;
     Typeface typeface;
     boolean dividerBelowHeader = true;
-    a_2.c listener;
+    AccountHeader.OnAccountHeaderProfileImageListener listener;
 
-    public b_2 a(Activity activity) {
+    public AccountHeaderBuilder withActivity(Activity activity) {
         this.activity = activity;
         return this;
     }
 
-    /** The header's background image. */
-    public b_2 b(int drawableRes) {
+    public AccountHeaderBuilder withHeaderBackground(int drawableRes) {
         this.backgroundRes = drawableRes;
         return this;
     }
 
-    public b_2 a(ImageView.ScaleType scaleType) {
+    public AccountHeaderBuilder withHeaderBackgroundScaleType(ImageView.ScaleType scaleType) {
         this.scaleType = scaleType;
         return this;
     }
 
     /** Compact style: a lower header. */
-    public b_2 a(boolean compact) {
+    public AccountHeaderBuilder withCompactStyle(boolean compact) {
         this.compact = compact;
         return this;
     }
 
     /** Colour of the header's profile line. */
-    public b_2 a(int colorRes) {
+    public AccountHeaderBuilder withTextColorRes(int colorRes) {
         this.textColorRes = colorRes;
         return this;
     }
 
-    public b_2 a(Typeface typeface) {
+    public AccountHeaderBuilder withTypeface(Typeface typeface) {
         this.typeface = typeface;
         return this;
     }
 
-    /** Whether a divider line sits below the header. */
-    public b_2 b(boolean dividerBelowHeader) {
+    public AccountHeaderBuilder withDividerBelowHeader(boolean dividerBelowHeader) {
         this.dividerBelowHeader = dividerBelowHeader;
         return this;
     }
 
-    public b_2 a(a_2.c listener) {
+    public AccountHeaderBuilder withOnAccountHeaderProfileImageListener(AccountHeader.OnAccountHeaderProfileImageListener listener) {
         this.listener = listener;
         return this;
     }
 
-    public a_2 a() {
-        return new a_2(this);
+    public AccountHeader build() {
+        return new AccountHeader(this);
     }
 }

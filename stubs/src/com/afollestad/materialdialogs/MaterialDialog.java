@@ -35,19 +35,18 @@ public class MaterialDialog extends Dialog {
         }
 
         /** Whether back cancels the dialog. */
-        public Builder b(boolean cancelable) {
+        public Builder cancelable(boolean cancelable) {
             this.cancelable = cancelable;
             return this;
         }
 
         /** The title; null shows none. */
-        public Builder a(CharSequence title) {
+        public Builder title(CharSequence title) {
             this.title = title;
             return this;
         }
 
-        /** Whether a touch outside the dialog cancels it. */
-        public Builder a(boolean canceledOnTouchOutside) {
+        public Builder canceledOnTouchOutside(boolean canceledOnTouchOutside) {
             this.canceledOnTouchOutside = canceledOnTouchOutside;
             return this;
         }
@@ -64,7 +63,7 @@ public class MaterialDialog extends Dialog {
         }
 
         /** Builds the dialog and shows it. */
-        public MaterialDialog c() {
+        public MaterialDialog show() {
             MaterialDialog dialog = new MaterialDialog(context, theme.style);
             if (title == null) dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             else dialog.setTitle(title);

@@ -85,12 +85,12 @@ public class AppUtils {
         try {
             pd = new MaterialDialog.Builder(context)
                     .customView(view, false)
-                    .b(false)
-                    .a(title != null ? null : title)
-                    .a(false)
+                    .cancelable(false)
+                    .title(title != null ? null : title)
+                    .canceledOnTouchOutside(false)
                     .theme(Theme.LIGHT)
                     .c(false)
-                    .c();
+                    .show();
 
         } catch (Exception ignored) {
 

@@ -11,7 +11,7 @@ import android.support.v7.app.AppCompatActivity;
 
 import com.calvenex.ifdb.helpers.AppUtils;
 
-public class BaseActivity extends android.support.v7.app.AppCompatActivity  {
+public class BaseActivity extends AppCompatActivity  {
 
     @Override
     protected void onResume() {
@@ -28,9 +28,9 @@ public class BaseActivity extends android.support.v7.app.AppCompatActivity  {
         // onSaveInstanceState asks for the language to be applied again.
         if (savedInstanceState != null) {
 
-            boolean hasToBeReloded = savedInstanceState.getBoolean("shouldReload", false);
+            boolean shouldReload = savedInstanceState.getBoolean("shouldReload", false);
 
-            if (hasToBeReloded) {
+            if (shouldReload) {
                 AppUtils.applyLanguage(this);
             }
 
@@ -74,13 +74,13 @@ public class BaseActivity extends android.support.v7.app.AppCompatActivity  {
      * process, so the app comes back in a fresh process.
      */
     protected void restartApp() {
-        Intent mStartActivity = new Intent(this, MainActivity_.class);
-        int mPendingIntentId = 123456;
+        Intent restartIntent = new Intent(this, MainActivity_.class);
+        int requestCode = 123456;
         // FLAG_CANCEL_CURRENT replaces any earlier pending intent with the same request code, so
         // only the latest restart fires.
-        PendingIntent mPendingIntent = PendingIntent.getActivity(this, mPendingIntentId, mStartActivity, PendingIntent.FLAG_CANCEL_CURRENT);
-        AlarmManager mgr = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
-        mgr.set(AlarmManager.RTC, System.currentTimeMillis() + 10, mPendingIntent);
+        PendingIntent pendingIntent = PendingIntent.getActivity(this, requestCode, restartIntent, PendingIntent.FLAG_CANCEL_CURRENT);
+        AlarmManager alarmManager = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
+        alarmManager.set(AlarmManager.RTC, System.currentTimeMillis() + 10, pendingIntent);
         System.exit(0);
     }
 

@@ -17,7 +17,7 @@ import kotlin.jvm.functions.Function1;
 
 public class LaunchActivity extends BaseActivity {
     Boolean reloadPending = false;
-    EntityService repository;
+    EntityService entityService;
 
     /**
      * Called once views are bound; a second launch into an existing task closes itself rather than
@@ -97,7 +97,7 @@ public class LaunchActivity extends BaseActivity {
     }
 
     private void showDownloadNotice(final String notice) {
-        DialogButton newDialogButton = new DialogButton(getResources().getString(R.string.download), new Runnable() {
+        DialogButton downloadButton = new DialogButton(getResources().getString(R.string.download), new Runnable() {
             @Override
             public void run() {
                 try {
@@ -111,27 +111,27 @@ public class LaunchActivity extends BaseActivity {
                 }
             }
         });
-        DialogButton newDialogButton2 = new DialogButton(getResources().getString(R.string.ok), new Runnable() {
+        DialogButton okButton = new DialogButton(getResources().getString(R.string.ok), new Runnable() {
             @Override
             public void run() {
                 openHome();
             }
         });
         HtmlDialogFragment noticeDialog = new HtmlDialogFragment("وجود آپدیت جدید", notice
-                , newDialogButton, newDialogButton2);
+                , downloadButton, okButton);
 
         noticeDialog.show(getFragmentManager(), "NoticeDialogFragment");
     }
 
 
-    private void showNotice(String cl) {
+    private void showNotice(String changelog) {
         DialogButton dialogButton = new DialogButton(getString(R.string.ok), new Runnable() {
             @Override
             public void run() {
                     openHome();
             }
         });
-        HtmlDialogFragment noticeDialog = new HtmlDialogFragment(getString(R.string.message), cl, dialogButton,null);
+        HtmlDialogFragment noticeDialog = new HtmlDialogFragment(getString(R.string.message), changelog, dialogButton,null);
         noticeDialog.show(getFragmentManager(), "NoticeDialogFragment");
     }
 

@@ -15,59 +15,59 @@ public final class MainActivity_ extends LaunchActivity
     implements HasViews, OnViewChangedListener
 {
 
-    private final OnViewChangedNotifier activityInjector;
+    private final OnViewChangedNotifier onViewChangedNotifier;
 
     /**
-     * The injector is created per instance so each activity keeps its own view bindings.
+     * The notifier is created per instance so each activity keeps its own view bindings.
      */
     public MainActivity_()
     {
-        activityInjector = new OnViewChangedNotifier();
+        onViewChangedNotifier = new OnViewChangedNotifier();
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState)
     {
-        // The activity injector is installed while injection and the superclass onCreate run, then
-        // the previous one is put back, so nested creations keep their own injector.
-        OnViewChangedNotifier previousInjector = OnViewChangedNotifier.replaceNotifier(activityInjector);
-        initInjection(savedInstanceState);
+        // The activity notifier is installed while initialize and the superclass onCreate run, then
+        // the previous one is put back, so nested creations keep their own notifier.
+        OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(onViewChangedNotifier);
+        initialize(savedInstanceState);
         super.onCreate(savedInstanceState);
-        OnViewChangedNotifier.replaceNotifier(previousInjector);
+        OnViewChangedNotifier.replaceNotifier(previousNotifier);
         setContentView(R.layout.activity_main);
     }
 
-    private void initInjection(Bundle savedInstanceState)
+    private void initialize(Bundle savedInstanceState)
     {
-        // The repository must be set before super.onCreate, since the base class may use it during
+        // The entity service must be set before super.onCreate, since the base class may use it during
         // creation.
-        super.repository = OrmEntityService.getInstance(this);
-        OnViewChangedNotifier.registerOnViewChangedListener((OnViewChangedListener) this);
+        super.entityService = OrmEntityService.getInstance(this);
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
     }
 
     /**
-     * Each setContentView overload notifies the injector after the layout exists, which ends in
-     * a(), so the launch check runs only once views are available.
+     * Each setContentView overload notifies the notifier after the layout exists, which ends in
+     * onViewChanged(), so the launch check runs only once views are available.
      */
     @Override
     public void setContentView(int layoutResID)
     {
         super.setContentView(layoutResID);
-        activityInjector.notifyViewChanged((HasViews) this);
+        onViewChangedNotifier.notifyViewChanged(this);
     }
 
     @Override
     public void setContentView(View view, ViewGroup.LayoutParams params)
     {
         super.setContentView(view, params);
-        activityInjector.notifyViewChanged((HasViews) this);
+        onViewChangedNotifier.notifyViewChanged(this);
     }
 
     @Override
     public void setContentView(View view)
     {
         super.setContentView(view);
-        activityInjector.notifyViewChanged((HasViews) this);
+        onViewChangedNotifier.notifyViewChanged(this);
     }
 
     @Override

@@ -39,34 +39,33 @@ public class AesCipher {
         DECRYPT
     }
 
-    public String decrypt(String cryptedString, String key, String iv) throws UnsupportedEncodingException, InvalidAlgorithmParameterException, InvalidKeyException, BadPaddingException, IllegalBlockSizeException {
-        return runCipher(cryptedString, key, CipherMode.DECRYPT, iv);
+    public String decrypt(String encrypted, String key, String iv) throws UnsupportedEncodingException, InvalidAlgorithmParameterException, InvalidKeyException, BadPaddingException, IllegalBlockSizeException {
+        return runCipher(encrypted, key, CipherMode.DECRYPT, iv);
     }
 
-    private String runCipher(String prm_message, String prm_key, CipherMode prm_modeDE, String prm_iv) throws UnsupportedEncodingException, InvalidAlgorithmParameterException, InvalidKeyException, BadPaddingException, IllegalBlockSizeException {
+    private String runCipher(String message, String keyText, CipherMode mode, String ivText) throws UnsupportedEncodingException, InvalidAlgorithmParameterException, InvalidKeyException, BadPaddingException, IllegalBlockSizeException {
         // Returns an empty string when neither mode branch runs.
-        String _result = "";
+        String result = "";
         // key and iv bytes are copied into the fixed 32-byte and 16-byte buffers, longer input is cut
-        int keybsize = prm_key.getBytes("UTF-8").length > this.key.length ? this.key.length : prm_key.getBytes("UTF-8").length;
+        int keyLength = keyText.getBytes("UTF-8").length > this.key.length ? this.key.length : keyText.getBytes("UTF-8").length;
         // For example, a 10-byte IV fills bytes 0 to 9 and leaves bytes 10 to 15 zero.
-        int ivbsize = prm_iv.getBytes("UTF-8").length > this.iv.length ? this.iv.length : prm_iv.getBytes("UTF-8").length;
+        int ivLength = ivText.getBytes("UTF-8").length > this.iv.length ? this.iv.length : ivText.getBytes("UTF-8").length;
         Arrays.fill(this.key, (byte) 0);
         Arrays.fill(this.iv, (byte) 0);
-        System.arraycopy(prm_key.getBytes("UTF-8"), 0, this.key, 0, keybsize);
-        System.arraycopy(prm_iv.getBytes("UTF-8"), 0, this.iv, 0, ivbsize);
-        SecretKeySpec sk = new SecretKeySpec(this.key, "AES");
-        IvParameterSpec ivp = new IvParameterSpec(this.iv);
-        if (prm_modeDE.equals(CipherMode.ENCRYPT)) {
-            // 1 and 2 are Cipher.ENCRYPT_MODE and Cipher.DECRYPT_MODE.
-            this.cipher.init(1, sk, ivp);
-            _result = Base64.encodeToString(this.cipher.doFinal(prm_message.getBytes("UTF-8")), 0);
+        System.arraycopy(keyText.getBytes("UTF-8"), 0, this.key, 0, keyLength);
+        System.arraycopy(ivText.getBytes("UTF-8"), 0, this.iv, 0, ivLength);
+        SecretKeySpec keySpec = new SecretKeySpec(this.key, "AES");
+        IvParameterSpec ivSpec = new IvParameterSpec(this.iv);
+        if (mode.equals(CipherMode.ENCRYPT)) {
+            this.cipher.init(Cipher.ENCRYPT_MODE, keySpec, ivSpec);
+            result = Base64.encodeToString(this.cipher.doFinal(message.getBytes("UTF-8")), Base64.DEFAULT);
         }
-        if (prm_modeDE.equals(CipherMode.DECRYPT)) {
-            this.cipher.init(2, sk, ivp);
+        if (mode.equals(CipherMode.DECRYPT)) {
+            this.cipher.init(Cipher.DECRYPT_MODE, keySpec, ivSpec);
             // Decrypted bytes become a String in the platform default charset, not explicitly
             // UTF-8.
-            _result = new String(this.cipher.doFinal(Base64.decode(prm_message.getBytes(), 0)));
+            result = new String(this.cipher.doFinal(Base64.decode(message.getBytes(), Base64.DEFAULT)));
         }
-        return _result;
+        return result;
     }
 }

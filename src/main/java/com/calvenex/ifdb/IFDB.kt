@@ -178,8 +178,8 @@ open class IFDB: Application() {
      * here.
      */
     fun startIdleTimer() {
-        val dt = Timer()
-        idleTimer = dt
+        val timer = Timer()
+        idleTimer = timer
         val task = object : TimerTask() {
             override fun run() {
                 // Marks the app inactive-for-long-enough so the next resume triggers onEntered.
@@ -188,7 +188,7 @@ open class IFDB: Application() {
             }
         }
         idleTask = task
-        dt.schedule(task, idleDelayMillis)
+        timer.schedule(task, idleDelayMillis)
     }
 
     fun cancelIdleTimer() {

@@ -1,13 +1,13 @@
 package com.calvenex.ifdb
 
 import com.calvenex.ifdb.helpers.prefs
-import com.calvenex.ifdb.helpers.putInt2
+import com.calvenex.ifdb.helpers.storeInt
 
 sealed class LaunchCounter(private val prefix: String) {
     fun getLaunchCount(): Int = prefs.getInt(keyName(), 0)
     fun incrementCount() {
         // Reads then writes, so concurrent increments can both store the same value.
-        prefs.putInt2(getLaunchCount() + 1, keyName())
+        prefs.storeInt(getLaunchCount() + 1, keyName())
     }
 
     private fun keyName(): String {

@@ -29,8 +29,8 @@ class UpdateViewModel {
         this.completion = completion
         // If checkVersion answers synchronously, state is set before pendingState, and
         // resolveState waits until pendingState leaves Idle.
-        checkVersion { parameter ->
-            state = if (parameter != null) ViewState.Action(parameter) else ViewState.Done()
+        checkVersion { updateState ->
+            state = if (updateState != null) ViewState.Action(updateState) else ViewState.Done()
         }
         // Marks the second source finished, so the version result alone decides the outcome.
         pendingState = ViewState.Done()

@@ -14,7 +14,7 @@ private const val LAST_MESSAGE_KEY = "lastMessageKey"
 /**
  * Argument order is value then key, the reverse of SharedPreferences.Editor.putInt.
  */
-fun SharedPreferences.putInt2(value: Int, key: String) {
+fun SharedPreferences.storeInt(value: Int, key: String) {
     val editor = edit()
     editor.putInt(key, value).apply()
 }

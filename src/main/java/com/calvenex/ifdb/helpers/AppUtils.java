@@ -66,24 +66,24 @@ public class AppUtils {
      */
     public static MaterialDialog createProgressDialog(Context context, String title, String message, boolean showProgressBar) {
         View view = LayoutInflater.from(context).inflate(R.layout.dialog_progressbar, null);
-        ProgressBar pb = (ProgressBar) view.findViewById(R.id.pb);
-        CustomTextView tv = (CustomTextView) view.findViewById(R.id.tv);
+        ProgressBar progressBar = view.findViewById(R.id.pb);
+        CustomTextView messageView = view.findViewById(R.id.tv);
 
-        pb.getIndeterminateDrawable().setColorFilter(
+        progressBar.getIndeterminateDrawable().setColorFilter(
                 context.getResources().getColor(R.color.accent), PorterDuff.Mode.SRC_ATOP);
 
         if (!showProgressBar)
-            pb.setVisibility(View.GONE);
+            progressBar.setVisibility(View.GONE);
 
         // An empty message falls back to the "please wait" string; a null message throws here.
         if (message.isEmpty())
             message = context.getString(R.string.pleaseWait);
 
         if (!message.isEmpty())
-            tv.setText(message);
-        MaterialDialog pd = null;
+            messageView.setText(message);
+        MaterialDialog dialog = null;
         try {
-            pd = new MaterialDialog.Builder(context)
+            dialog = new MaterialDialog.Builder(context)
                     .customView(view, false)
                     .cancelable(false)
                     .title(title != null ? null : title)
@@ -96,7 +96,7 @@ public class AppUtils {
 
         }
 
-        return pd;
+        return dialog;
     }
 
     /**
@@ -104,10 +104,10 @@ public class AppUtils {
      * run off the main thread.
      */
     public static MaterialDialog showTimedProgressDialog(Context context, String title, String message, boolean showProgressBar, long timeout, com.android.a.a.h callback) {
-        MaterialDialog pd = createProgressDialog(context, title, message, showProgressBar);
+        MaterialDialog dialog = createProgressDialog(context, title, message, showProgressBar);
 
         final Timer timer = new Timer();
-        timer.schedule(new WatchDogTask(context, pd, callback) {
+        timer.schedule(new WatchDogTask(context, dialog, callback) {
             @Override
             public void run() {
                 super.run();
@@ -116,17 +116,17 @@ public class AppUtils {
             }
         }, timeout);
 
-        return pd;
+        return dialog;
     }
 
 
-    public static void showAlert(Context context, String title, String message, String okMsg) {
+    public static void showAlert(Context context, String title, String message, String okText) {
         ConfirmationDialog dialog = new ConfirmationDialog(context);
 
         dialog.
                 setTitle(title).
                 setMessage(message).
-                setPositiveButton(okMsg, null).
+                setPositiveButton(okText, null).
                 setIcon(android.R.drawable.ic_dialog_alert).
                 show();
     }
@@ -357,13 +357,13 @@ public class AppUtils {
 
 
     public static SpannableString withCustomFont(Context context, CharSequence string) {
-        SpannableString ss = new SpannableString(string);
+        SpannableString spannable = new SpannableString(string);
 
         // The span covers the whole text; FontUtils.primaryTypeface must be loaded before this
         // runs.
-        ss.setSpan(new CustomTypefaceSpan(context, FontUtils.primaryTypeface), 0, ss.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spannable.setSpan(new CustomTypefaceSpan(context, FontUtils.primaryTypeface), 0, spannable.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-        return ss;
+        return spannable;
     }
 
 

@@ -16,15 +16,15 @@ public class EntityDetailLauncher {
      * The 5000 ms watchdog has no callback; title and message are empty, so the default "please
      * wait" text is shown.
      */
-    public static void openEntityDetail(EntityService entityService, final Context context, Long groupId, Integer code) {
-        final MaterialDialog pd =
+    public static void openEntityDetail(EntityService entityService, final Context context, Long entityId, Integer entityType) {
+        final MaterialDialog progressDialog =
                 AppUtils.showTimedProgressDialog(context, "", "", true, 5000, null);
-        entityService.getEntityDetail(groupId, code, true, new ResultCallback<EntityDetail>() {
+        entityService.getEntityDetail(entityId, entityType, true, new ResultCallback<EntityDetail>() {
             @Override
-            public void onResult(ResultCode rc, EntityDetail detail) {
-                // pd can be null when the dialog failed to build.
-                if (pd != null)
-                    pd.dismiss();
+            public void onResult(ResultCode resultCode, EntityDetail detail) {
+                // progressDialog can be null when the dialog failed to build.
+                if (progressDialog != null)
+                    progressDialog.dismiss();
 
                 Intent resultIntent = new Intent(context, EntityDetailActivity_.class);
                 // The detail is passed through the Intent, so it must be Serializable or
@@ -36,9 +36,9 @@ public class EntityDetailLauncher {
             }
 
             @Override
-            public void onError(ResultCode rc) {
-                if (pd != null)
-                    pd.dismiss();
+            public void onError(ResultCode resultCode) {
+                if (progressDialog != null)
+                    progressDialog.dismiss();
             }
         });
 

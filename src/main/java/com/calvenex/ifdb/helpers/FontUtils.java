@@ -18,20 +18,20 @@ public class FontUtils {
     public static Typeface primaryTypeface;
     public static Typeface secondaryTypeface;
 
-    public static Typeface loadTypeface(AssetManager am, String assetPath) {
-        return loadAndStoreTypeface(am, assetPath, false);
+    public static Typeface loadTypeface(AssetManager assets, String assetPath) {
+        return loadAndStoreTypeface(assets, assetPath, false);
     }
 
     /**
      * Each call replaces the stored typeface for that slot, so views styled earlier keep the old
      * one.
      */
-    public static Typeface loadAndStoreTypeface(AssetManager am, String assetPath, boolean secondary) {
+    public static Typeface loadAndStoreTypeface(AssetManager assets, String assetPath, boolean secondary) {
         if (!secondary) {
-            primaryTypeface = Typeface.createFromAsset(am, assetPath);
+            primaryTypeface = Typeface.createFromAsset(assets, assetPath);
             return primaryTypeface;
         } else {
-            secondaryTypeface = Typeface.createFromAsset(am, assetPath);
+            secondaryTypeface = Typeface.createFromAsset(assets, assetPath);
             return secondaryTypeface;
         }
     }
@@ -71,8 +71,8 @@ public class FontUtils {
             return;
 
         for (int i = 0; i < menu.size(); i++) {
-            MenuItem mi = menu.getItem(i);
-            applyFontToMenuItem(context, mi, secondary);
+            MenuItem item = menu.getItem(i);
+            applyFontToMenuItem(context, item, secondary);
         }
     }
 

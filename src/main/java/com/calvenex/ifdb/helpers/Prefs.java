@@ -16,12 +16,12 @@ public class Prefs {
     }
 
     public static void putString(String key, String value) {
-        SharedPreferences sp = appContext.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
-        SharedPreferences.Editor spe = sp.edit();
-        spe.putString(key, value);
+        SharedPreferences preferences = appContext.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
+        SharedPreferences.Editor editor = preferences.edit();
+        editor.putString(key, value);
         // commit writes synchronously, so calling this on the main thread blocks it until the
         // write finishes.
-        spe.commit();
+        editor.commit();
     }
     public static void putLong(String key, long value) {
         appContext.getSharedPreferences(prefsName, Context.MODE_PRIVATE).edit().putLong(key, value).commit();

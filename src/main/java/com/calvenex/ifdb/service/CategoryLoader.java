@@ -90,7 +90,7 @@ public class CategoryLoader {
                         }
                 );
 
-        request.setRetryPolicy(new DefaultRetryPolicy(10000, 1, 1.0f));
+        request.setRetryPolicy(new DefaultRetryPolicy(10000, 1, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
         IFDB.instance.getRequestQueue().add(request);
     }

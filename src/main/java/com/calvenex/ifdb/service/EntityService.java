@@ -93,7 +93,7 @@ public class EntityService {
                                     // returns null and this line throws a NullPointerException,
                                     // which the JSONException handler does not catch.
                                     String statusDesc = response.isNull("StatusDescription") ? null : response.optJSONObject("StatusDescription").optString("Text");
-                                    String StatusColor = response.isNull("StatusDescription") ? null : response.optJSONObject("StatusDescription").optString("Color");
+                                    String statusColor = response.isNull("StatusDescription") ? null : response.optJSONObject("StatusDescription").optString("Color");
                                     // Boxed Long, so that an absent logo stays null instead of
                                     // becoming 0.
                                     Long retLogoID = response.isNull("LogoID") ? null : response.optLong("LogoID");
@@ -170,7 +170,7 @@ public class EntityService {
                                                         retTitle,
                                                         retEntityType,
                                                         statusDesc,
-                                                        StatusColor,
+                                                        statusColor,
                                                         retLogoID,
                                                         priceSummary,
                                                         itemGroups.toArray(new EntityItemGroup[itemGroups.size()]),
@@ -209,7 +209,7 @@ public class EntityService {
 
         // 10 000 ms timeout, one retry, and a backoff multiplier of 1.0, so the second attempt
         // also waits 10 s. The worst case is about 20 s before onErrorResponse.
-        request.setRetryPolicy(new DefaultRetryPolicy(10000, 1, 1.0f));
+        request.setRetryPolicy(new DefaultRetryPolicy(10000, 1, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
         IFDB.instance.getRequestQueue().add(request);
     }
@@ -222,8 +222,8 @@ public class EntityService {
     public void searchItems(final String searchQuery,
                             Integer categoryID,
                             FilterItem[] filters,
-                            String sort,
-                            Boolean sortDir,
+                            String sortKey,
+                            Boolean sortAscending,
                             int pageNumber,
                             int pageSize,
                             final ResultCallback<Pair<Integer, LeafBrief[]>> callback) {
@@ -245,12 +245,12 @@ public class EntityService {
 
             // A null sort passes this test and sends a Sort object with a null Name. Only the
             // empty string suppresses sorting.
-            if (!"".equals(sort)) {
+            if (!"".equals(sortKey)) {
                 JSONObject sortObject = new JSONObject();
-                sortObject.put("Name", sort);
-                // sortDir is a boxed Boolean and is sent as-is, so a null direction may drop the
+                sortObject.put("Name", sortKey);
+                // sortAscending is a boxed Boolean and is sent as-is, so a null direction may drop the
                 // isAscending key.
-                sortObject.put("isAscending", sortDir);
+                sortObject.put("isAscending", sortAscending);
                 req.put("Sort", sortObject);
             }
 
@@ -302,8 +302,7 @@ public class EntityService {
                                     if (!response.isNull("ResultItems"))
                                         for (int i = 0; i < response.optJSONArray("ResultItems").length(); i++) {
                                             JSONObject curItemElement = response.optJSONArray("ResultItems").getJSONObject(i);
-                                            LeafBrief curItem = parseLeafBrief(curItemElement);
-                                            resultItems.add(curItem);
+                                            resultItems.add(parseLeafBrief(curItemElement));
                                         }
 
                                     if (callback != null) {
@@ -349,7 +348,7 @@ public class EntityService {
                             }
                         }
                 );
-        request.setRetryPolicy(new DefaultRetryPolicy(10000, 1, 1.0f));
+        request.setRetryPolicy(new DefaultRetryPolicy(10000, 1, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
         IFDB.instance.getRequestQueue().add(request);
     }
@@ -458,7 +457,7 @@ public class EntityService {
                         }
                 );
 
-        request.setRetryPolicy(new DefaultRetryPolicy(10000, 1, 1.0f));
+        request.setRetryPolicy(new DefaultRetryPolicy(10000, 1, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
         IFDB.instance.getRequestQueue().add(request);
     }
@@ -503,8 +502,7 @@ public class EntityService {
                                     if (!response.isNull("Items"))
                                         for (int i = 0; i < response.optJSONArray("Items").length(); i++) {
                                             JSONObject curItemElement = response.optJSONArray("Items").getJSONObject(i);
-                                            LeafBrief curItem = parseLeafBrief(curItemElement);
-                                            listResult.add(curItem);
+                                            listResult.add(parseLeafBrief(curItemElement));
                                         }
 
                                     if (callback != null) {
@@ -534,7 +532,7 @@ public class EntityService {
                         }
                 );
 
-        request.setRetryPolicy(new DefaultRetryPolicy(10000, 1, 1.0f));
+        request.setRetryPolicy(new DefaultRetryPolicy(10000, 1, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
         IFDB.instance.getRequestQueue().add(request);
     }
@@ -587,8 +585,7 @@ public class EntityService {
                                     String changeLog = response.optString("ChangeLog");
                                     int frequencyDisplay = response.optInt("DisplayFrequency");
 
-                                    VersionSupportedRes versionSupportedRes = new VersionSupportedRes(result, changeLog, frequencyDisplay);
-                                    callback.onResult(ResultCode.ok, versionSupportedRes);
+                                    callback.onResult(ResultCode.ok, new VersionSupportedRes(result, changeLog, frequencyDisplay));
                                 } catch (JSONException e) {
                                     e.printStackTrace();
                                     // A parse failure is reported through onResult with
@@ -607,7 +604,7 @@ public class EntityService {
                             }
                         }
                 );
-        request.setRetryPolicy(new DefaultRetryPolicy(10000, 1, 1.0f));
+        request.setRetryPolicy(new DefaultRetryPolicy(10000, 1, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
         IFDB.instance.getRequestQueue().add(request);
     }

@@ -1,7 +1,7 @@
 package com.calvenex.ifdb.activities;
 
 import com.calvenex.ifdb.BaseActivity;
-import com.calvenex.ifdb.fragments.ReferencesFragment2;
+import com.calvenex.ifdb.fragments.ReferencesFragment_;
 import com.calvenex.ifdbapp.R;
 
 public class ReferencesActivity  extends BaseActivity {
@@ -11,7 +11,7 @@ public class ReferencesActivity  extends BaseActivity {
         // The tag check stops a second copy from being added when the activity is recreated and
         // restores its fragments.
         if (getFragmentManager().findFragmentByTag("REFERENCES_FRAGMENT") == null) {
-            ReferencesFragment2 fragment = new ReferencesFragment2();
+            ReferencesFragment_ fragment = new ReferencesFragment_();
             getFragmentManager().beginTransaction().add(R.id.main_fragment, fragment, "REFERENCES_FRAGMENT").commit();
         }
     }

@@ -11,7 +11,7 @@ import org.androidannotations.api.view.HasViews;
 import org.androidannotations.api.view.OnViewChangedListener;
 import org.androidannotations.api.view.OnViewChangedNotifier;
 
-public final class ReferencesFragment2 extends ReferencesFragment implements HasViews, OnViewChangedListener {
+public final class ReferencesFragment_ extends ReferencesFragment implements HasViews, OnViewChangedListener {
 	private View rootView;
 
 	/**
@@ -76,7 +76,7 @@ public final class ReferencesFragment2 extends ReferencesFragment implements Has
 			link1.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					ReferencesFragment2.this.openReferenceLink1();
+					ReferencesFragment_.this.openReferenceLink1();
 				}
 			});
 		}
@@ -84,7 +84,7 @@ public final class ReferencesFragment2 extends ReferencesFragment implements Has
 			link2.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					ReferencesFragment2.this.openReferenceLink2();
+					ReferencesFragment_.this.openReferenceLink2();
 				}
 			});
 		}
@@ -92,7 +92,7 @@ public final class ReferencesFragment2 extends ReferencesFragment implements Has
 			link3.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					ReferencesFragment2.this.openReferenceLink3();
+					ReferencesFragment_.this.openReferenceLink3();
 				}
 			});
 		}
@@ -100,7 +100,7 @@ public final class ReferencesFragment2 extends ReferencesFragment implements Has
 			link4.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					ReferencesFragment2.this.openReferenceLink4();
+					ReferencesFragment_.this.openReferenceLink4();
 				}
 			});
 		}

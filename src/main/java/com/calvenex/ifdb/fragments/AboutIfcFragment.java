@@ -17,18 +17,18 @@ public final class AboutIfcFragment extends AboutIfcBaseFragment implements HasV
 	/**
 	 * Notifies registered listeners once the views exist.
 	 */
-	private final OnViewChangedNotifier delegate = new OnViewChangedNotifier();
+	private final OnViewChangedNotifier onViewChangedNotifier = new OnViewChangedNotifier();
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
-		// The delegate is made current only while presenter attachment and super.onCreate run,
+		// The notifier is made current only while initialize and super.onCreate run,
 		// then the previous one is put back.
-		OnViewChangedNotifier restore = OnViewChangedNotifier.replaceNotifier(delegate);
-		attachPresenter(savedInstanceState);
+		OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(onViewChangedNotifier);
+		initialize(savedInstanceState);
 
 		super.onCreate(savedInstanceState);
 
-		OnViewChangedNotifier.replaceNotifier(restore);
+		OnViewChangedNotifier.replaceNotifier(previousNotifier);
 	}
 
 	@Override
@@ -57,8 +57,8 @@ public final class AboutIfcFragment extends AboutIfcBaseFragment implements HasV
 		toolbar = null;
 	}
 
-	private void attachPresenter(Bundle savedInstanceState) {
-		OnViewChangedNotifier.registerOnViewChangedListener((OnViewChangedListener) this);
+	private void initialize(Bundle savedInstanceState) {
+		OnViewChangedNotifier.registerOnViewChangedListener(this);
 	}
 
 	@Override
@@ -66,12 +66,12 @@ public final class AboutIfcFragment extends AboutIfcBaseFragment implements HasV
 		super.onViewCreated(view, savedInstanceState);
 
 		// Fires the view callback only after views exist, so findViewById can resolve them.
-		delegate.notifyViewChanged((HasViews) this);
+		onViewChangedNotifier.notifyViewChanged(this);
 	}
 
 	@Override
-	public void onViewChanged(HasViews container) {
-		toolbar = (Toolbar) container.findViewById(R.id.toolbar);
+	public void onViewChanged(HasViews hasViews) {
+		toolbar = (Toolbar) hasViews.findViewById(R.id.toolbar);
 		setupToolbar();
 	}
 }

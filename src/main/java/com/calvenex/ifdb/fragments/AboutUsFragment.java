@@ -18,18 +18,18 @@ public final class AboutUsFragment extends AboutUsBaseFragment implements HasVie
 	/**
 	 * Notifies registered listeners once the views exist.
 	 */
-	private final OnViewChangedNotifier delegate = new OnViewChangedNotifier();
+	private final OnViewChangedNotifier onViewChangedNotifier = new OnViewChangedNotifier();
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
-		// The delegate is made current only while presenter attachment and super.onCreate run,
+		// The notifier is made current only while initialize and super.onCreate run,
 		// then the previous one is put back.
-		OnViewChangedNotifier restore = OnViewChangedNotifier.replaceNotifier(delegate);
-		attachPresenter(savedInstanceState);
+		OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(onViewChangedNotifier);
+		initialize(savedInstanceState);
 
 		super.onCreate(savedInstanceState);
 
-		OnViewChangedNotifier.replaceNotifier(restore);
+		OnViewChangedNotifier.replaceNotifier(previousNotifier);
 	}
 
 	@Override
@@ -58,8 +58,8 @@ public final class AboutUsFragment extends AboutUsBaseFragment implements HasVie
 		versionView = null;
 	}
 
-	private void attachPresenter(Bundle savedInstanceState) {
-		OnViewChangedNotifier.registerOnViewChangedListener((OnViewChangedListener) this);
+	private void initialize(Bundle savedInstanceState) {
+		OnViewChangedNotifier.registerOnViewChangedListener(this);
 	}
 
 	@Override
@@ -67,19 +67,19 @@ public final class AboutUsFragment extends AboutUsBaseFragment implements HasVie
 		super.onViewCreated(view, savedInstanceState);
 
 		// Fires the view callback only after views exist, so findViewById can resolve them.
-		delegate.notifyViewChanged((HasViews) this);
+		onViewChangedNotifier.notifyViewChanged(this);
 	}
 
 	@Override
-	public void onViewChanged(HasViews container) {
-		toolbar = (Toolbar) container.findViewById(R.id.toolbar);
-		versionView = (CustomTextView) container.findViewById(R.id.version);
+	public void onViewChanged(HasViews hasViews) {
+		toolbar = (Toolbar) hasViews.findViewById(R.id.toolbar);
+		versionView = (CustomTextView) hasViews.findViewById(R.id.version);
 
-		View phone = container.findViewById(R.id.phone);
-		View ifcUrl = container.findViewById(R.id.ifcUrl);
-		View aboutIfc = container.findViewById(R.id.aboutIFC);
-		View aboutApp = container.findViewById(R.id.aboutApp);
-		View references = container.findViewById(R.id.references);
+		View phone = hasViews.findViewById(R.id.phone);
+		View ifcUrl = hasViews.findViewById(R.id.ifcUrl);
+		View aboutIfc = hasViews.findViewById(R.id.aboutIFC);
+		View aboutApp = hasViews.findViewById(R.id.aboutApp);
+		View references = hasViews.findViewById(R.id.references);
 
 		if (phone != null) {
 			phone.setOnClickListener(new View.OnClickListener() {

@@ -30,7 +30,7 @@ import org.androidannotations.api.view.OnViewChangedNotifier;
  */
 public final class CategoriesTabFragment extends CategoryHolderFragment implements HasViews, OnViewChangedListener {
     private View rootView;
-    private final OnViewChangedNotifier eventBus = new OnViewChangedNotifier();
+    private final OnViewChangedNotifier onViewChangedNotifier = new OnViewChangedNotifier();
     private final IntentFilter intentFilter = new IntentFilter();
     private final BroadcastReceiver receiver = new BroadcastReceiver() {
         @Override
@@ -45,7 +45,7 @@ public final class CategoriesTabFragment extends CategoryHolderFragment implemen
     public void onCreate(Bundle savedInstanceState) {
         // The tab's own notifier is installed only while initialization runs. The previous
         // instance is put back at the end.
-        OnViewChangedNotifier original = OnViewChangedNotifier.replaceNotifier(eventBus);
+        OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(onViewChangedNotifier);
 
         initialize(savedInstanceState);
 
@@ -55,7 +55,7 @@ public final class CategoriesTabFragment extends CategoryHolderFragment implemen
         // fragment's lifetime.
         LocalBroadcastManager.getInstance(getActivity()).registerReceiver(receiver, intentFilter);
 
-        OnViewChangedNotifier.replaceNotifier(original);
+        OnViewChangedNotifier.replaceNotifier(previousNotifier);
     }
 
     @Override
@@ -89,7 +89,7 @@ public final class CategoriesTabFragment extends CategoryHolderFragment implemen
         // Only the tab's action is heard. Home list changes use a different action.
         intentFilter.addAction("ACTIVE_CAT_CHANGED");
 
-        OnViewChangedNotifier.registerOnViewChangedListener((OnViewChangedListener) this);
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
         // Each getHelper here is matched by releaseHelper in onDestroy.
         dbHelper = OpenHelperManager.getHelper(getActivity(), DatabaseHelper.class);
 
@@ -107,7 +107,7 @@ public final class CategoriesTabFragment extends CategoryHolderFragment implemen
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        eventBus.notifyViewChanged((HasViews) this);
+        onViewChangedNotifier.notifyViewChanged(this);
     }
 
     @Override
@@ -135,7 +135,7 @@ public final class CategoriesTabFragment extends CategoryHolderFragment implemen
     }
 
     @Override
-    public void onViewChanged(HasViews views) {
+    public void onViewChanged(HasViews hasViews) {
         // Callback from the notifier after view creation. It places the first list in the
         // holder.
         addCategoryFragment();

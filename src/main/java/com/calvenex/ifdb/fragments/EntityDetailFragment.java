@@ -34,7 +34,7 @@ import java.sql.SQLException;
 public final class EntityDetailFragment extends com.calvenex.ifdb.fragments.EntityDetailBaseFragment implements HasViews, OnViewChangedListener
 {
     
-    private final OnViewChangedNotifier injector = new OnViewChangedNotifier();
+    private final OnViewChangedNotifier onViewChangedNotifier = new OnViewChangedNotifier();
     private View rootView;
     
     private DatabaseHelper dbHelper;
@@ -42,13 +42,13 @@ public final class EntityDetailFragment extends com.calvenex.ifdb.fragments.Enti
     @Override
     public void onCreate(Bundle savedInstanceState)
     {
-        // Scopes listener registration in initialise to this fragment's notifier; the previous one
+        // Scopes listener registration in initialize to this fragment's notifier; the previous one
         // is restored after super.onCreate.
-        OnViewChangedNotifier oldInj = OnViewChangedNotifier.replaceNotifier(injector);
+        OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(onViewChangedNotifier);
         // Runs first so the service, DAOs and refreshing flag are set before the base onCreate.
-        initialise(savedInstanceState);
+        initialize(savedInstanceState);
         super.onCreate(savedInstanceState);
-        OnViewChangedNotifier.replaceNotifier(oldInj);
+        OnViewChangedNotifier.replaceNotifier(previousNotifier);
         
     }
     @Override
@@ -70,7 +70,7 @@ public final class EntityDetailFragment extends com.calvenex.ifdb.fragments.Enti
         refreshLayout = null;
         
     }
-    private void initialise(Bundle savedInstanceState)
+    private void initialize(Bundle savedInstanceState)
     {
         OnViewChangedNotifier.registerOnViewChangedListener(this);
         entityService = OrmEntityService.getInstance(getActivity());
@@ -109,14 +109,14 @@ public final class EntityDetailFragment extends com.calvenex.ifdb.fragments.Enti
     public void onViewCreated(View view, Bundle savedInstanceState)
     {
         super.onViewCreated(view, savedInstanceState);
-        injector.notifyViewChanged(this);
+        onViewChangedNotifier.notifyViewChanged(this);
     }
     @Override
-    public void onViewChanged(HasViews v)
+    public void onViewChanged(HasViews hasViews)
     {
-        toolbar = (Toolbar) v.findViewById(R.id.toolbar);
-        listView = (ListView) v.findViewById(R.id.items_listview);
-        refreshLayout = (SwipyRefreshLayout) v.findViewById(R.id.swipeRefreshLayout);
+        toolbar = (Toolbar) hasViews.findViewById(R.id.toolbar);
+        listView = (ListView) hasViews.findViewById(R.id.items_listview);
+        refreshLayout = (SwipyRefreshLayout) hasViews.findViewById(R.id.swipeRefreshLayout);
         // Runs after the view fields are assigned, because setupToolbar uses all three.
         setupToolbar();
     }

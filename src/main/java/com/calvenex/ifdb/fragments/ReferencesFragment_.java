@@ -17,18 +17,18 @@ public final class ReferencesFragment_ extends ReferencesFragment implements Has
 	/**
 	 * Notifies registered listeners once the views exist.
 	 */
-	private final OnViewChangedNotifier delegate = new OnViewChangedNotifier();
+	private final OnViewChangedNotifier onViewChangedNotifier = new OnViewChangedNotifier();
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
-		// The delegate is made current only while registration and super.onCreate run, then the
+		// The notifier is made current only while registration and super.onCreate run, then the
 		// previous one is put back.
-		OnViewChangedNotifier restore = OnViewChangedNotifier.replaceNotifier(delegate);
+		OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(onViewChangedNotifier);
 		OnViewChangedNotifier.registerOnViewChangedListener(this);
 
 		super.onCreate(savedInstanceState);
 
-		OnViewChangedNotifier.replaceNotifier(restore);
+		OnViewChangedNotifier.replaceNotifier(previousNotifier);
 	}
 
 	@Override
@@ -60,17 +60,17 @@ public final class ReferencesFragment_ extends ReferencesFragment implements Has
 		super.onViewCreated(view, savedInstanceState);
 
 		// Fires the view callback only after views exist, so findViewById can resolve them.
-		delegate.notifyViewChanged(this);
+		onViewChangedNotifier.notifyViewChanged(this);
 	}
 
 	@Override
-	public void onViewChanged(HasViews container) {
-		toolbar = (Toolbar) container.findViewById(R.id.toolbar);
+	public void onViewChanged(HasViews hasViews) {
+		toolbar = (Toolbar) hasViews.findViewById(R.id.toolbar);
 
-		View link1 = container.findViewById(R.id.referencesLink1);
-		View link2 = container.findViewById(R.id.referencesLink2);
-		View link3 = container.findViewById(R.id.referencesLink3);
-		View link4 = container.findViewById(R.id.referencesLink4);
+		View link1 = hasViews.findViewById(R.id.referencesLink1);
+		View link2 = hasViews.findViewById(R.id.referencesLink2);
+		View link3 = hasViews.findViewById(R.id.referencesLink3);
+		View link4 = hasViews.findViewById(R.id.referencesLink4);
 
 		if (link1 != null) {
 			link1.setOnClickListener(new View.OnClickListener() {

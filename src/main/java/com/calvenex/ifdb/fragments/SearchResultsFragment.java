@@ -39,7 +39,7 @@ import java.util.List;
 public final class SearchResultsFragment extends com.calvenex.ifdb.fragments.CategoryListFragment implements HasViews, OnViewChangedListener
 {
     
-    private final OnViewChangedNotifier injector = new OnViewChangedNotifier();
+    private final OnViewChangedNotifier onViewChangedNotifier = new OnViewChangedNotifier();
     private View rootView;
     
     private DatabaseHelper dbHelper;
@@ -47,13 +47,13 @@ public final class SearchResultsFragment extends com.calvenex.ifdb.fragments.Cat
     @Override
     public void onCreate(Bundle savedInstanceState)
     {
-        // The notifier swap scopes listener registration in initialise to this fragment's
-        // injector; the previous notifier is put back after super.onCreate so other fragments are
+        // The notifier swap scopes listener registration in initialize to this fragment's
+        // notifier; the previous notifier is put back after super.onCreate so other fragments are
         // unaffected.
-        OnViewChangedNotifier oldInj = OnViewChangedNotifier.replaceNotifier(injector);
+        OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(onViewChangedNotifier);
         // Runs before super.onCreate so the loaders, restored search state and repository are
         // already set when the parent class starts using them.
-        initialise(savedInstanceState);
+        initialize(savedInstanceState);
         super.onCreate(savedInstanceState);
         // These registrations are paired with the unregister calls in onDestroy, so each receiver
         // stays live for the whole fragment lifetime, including while no view exists.
@@ -61,7 +61,7 @@ public final class SearchResultsFragment extends com.calvenex.ifdb.fragments.Cat
         LocalBroadcastManager.getInstance(getActivity()).registerReceiver(tryConnectReceiver, tryConnectFilter);
         LocalBroadcastManager.getInstance(getActivity()).registerReceiver(sortReceiver, sortFilter);
         LocalBroadcastManager.getInstance(getActivity()).registerReceiver(refreshReceiver, refreshFilter);
-        OnViewChangedNotifier.replaceNotifier(oldInj);
+        OnViewChangedNotifier.replaceNotifier(previousNotifier);
         
     }
     @Override
@@ -88,7 +88,7 @@ public final class SearchResultsFragment extends com.calvenex.ifdb.fragments.Cat
         listView = null;
         
     }
-    private void initialise(Bundle savedInstanceState)
+    private void initialize(Bundle savedInstanceState)
     {
         OnViewChangedNotifier.registerOnViewChangedListener(this);
         leafLoader = OrmEntityService.getInstance(getActivity());
@@ -118,16 +118,16 @@ public final class SearchResultsFragment extends com.calvenex.ifdb.fragments.Cat
     {
         super.onViewCreated(view, savedInstanceState);
         // Dispatches to onViewChanged, which is where every view field is assigned.
-        injector.notifyViewChanged(this);
+        onViewChangedNotifier.notifyViewChanged(this);
     }
     @Override
-    public void onViewChanged(HasViews v)
+    public void onViewChanged(HasViews hasViews)
     {
-        refreshLayout = (SwipyRefreshLayout) v.findViewById(R.id.swipeRefreshLayout);
-        messageLayout = (RelativeLayout) v.findViewById(R.id.placeholder_view);
-        messageText = (CustomTextView) v.findViewById(R.id.placeholder_textview);
-        retryButton = (CustomButton) v.findViewById(R.id.placeholder_button);
-        listView = (ListView) v.findViewById(R.id.categories_listview);
+        refreshLayout = (SwipyRefreshLayout) hasViews.findViewById(R.id.swipeRefreshLayout);
+        messageLayout = (RelativeLayout) hasViews.findViewById(R.id.placeholder_view);
+        messageText = (CustomTextView) hasViews.findViewById(R.id.placeholder_textview);
+        retryButton = (CustomButton) hasViews.findViewById(R.id.placeholder_button);
+        listView = (ListView) hasViews.findViewById(R.id.categories_listview);
         // The retry button is optional in the layout; the null check keeps layouts without it
         // working.
         if (retryButton != null) retryButton.setOnClickListener(new View.OnClickListener()
@@ -219,7 +219,7 @@ public final class SearchResultsFragment extends com.calvenex.ifdb.fragments.Cat
         LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(tryConnectReceiver);
         LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(sortReceiver);
         LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(refreshReceiver);
-        // Releases the helper taken in initialise; it is released before super.onDestroy.
+        // Releases the helper taken in initialize; it is released before super.onDestroy.
         OpenHelperManager.releaseHelper();
         dbHelper = null;
         super.onDestroy();

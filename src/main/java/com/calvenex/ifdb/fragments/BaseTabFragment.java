@@ -137,11 +137,11 @@ public class BaseTabFragment extends BaseFragment implements FavoritesAdapter.Fa
         }).setNegativeButton(R.string.no, null).show();
     }
     
-    public void onSortTapped(Intent intent)
+    public void onRefreshTapped(Intent intent)
     {
-        int currentPage = intent.getIntExtra("SORT_TAPPED_ON_TAB", 0);
+        int tappedTab = intent.getIntExtra("SORT_TAPPED_ON_TAB", 0);
         // Only a tap on tab 3 refreshes, and only when the list has items.
-        boolean shouldRefresh = (currentPage == 3);
+        boolean shouldRefresh = (tappedTab == 3);
         if (shouldRefresh && adapter.getCount() != 0) refreshFromServer();
     }
     
@@ -185,11 +185,11 @@ public class BaseTabFragment extends BaseFragment implements FavoritesAdapter.Fa
                     if (entityDetail != null)
                     {
                         // keep the stored row id of the leaf brief being replaced
-                        Integer entityDetailIdentifier = entityDetail.leafBrief.id;
+                        Integer leafBriefId = entityDetail.leafBrief.id;
                         entityDetail.leafBrief = leafBrief;
                         // Keeping the old id makes upsert update the existing leaf brief row
                         // rather than add another.
-                        entityDetail.leafBrief.id = entityDetailIdentifier;
+                        entityDetail.leafBrief.id = leafBriefId;
                         entityDetailDao.upsert(entityDetail);
                     }
                 }

@@ -412,17 +412,17 @@ public class CategoryListFragment extends BaseFragment implements SymbolListAdap
      * Both the home list and the tab list get the same sort tap. Extra value 1 marks the home
      * part, and only the instance whose homeMode matches reacts.
      */
-    public void showSortDialog(Intent event) {
+    public void showSortDialog(Intent intent) {
         // receive the sort button tap call of the homepage or the tab layout, depending on
         // which must be shown (this or the other)
-        boolean tappedOnTab = event.getIntExtra("SORT_TAPPED_ON_TAB", 0) == 1;
+        boolean tappedOnHome = intent.getIntExtra("SORT_TAPPED_ON_TAB", 0) == 1;
 
         if (category == null || !category.isLeaf) {
             // no leaf is loaded, or a category is being displayed, do nothing
             return;
         }
 
-        if (tappedOnTab != homeMode) {
+        if (tappedOnHome != homeMode) {
             // leaves are shown, but the sort button tap is for a part which is no longer shown
             // on this screen, do nothing
             return;
@@ -479,9 +479,9 @@ public class CategoryListFragment extends BaseFragment implements SymbolListAdap
      * Extra value 1 marks the home part and 3 the search part. Any other value comes from the
      * category tab.
      */
-    public void onSortTapped(Intent event) {
-        boolean tappedOnHome = event.getIntExtra("SORT_TAPPED_ON_TAB", 0) == 1;
-        boolean tappedOnSearch = event.getIntExtra("SORT_TAPPED_ON_TAB", 0) == 3;
+    public void onRefreshTapped(Intent intent) {
+        boolean tappedOnHome = intent.getIntExtra("SORT_TAPPED_ON_TAB", 0) == 1;
+        boolean tappedOnSearch = intent.getIntExtra("SORT_TAPPED_ON_TAB", 0) == 3;
 
         if (category == null && !tappedOnSearch && !tappedOnHome) {
             // no category is shown, reload the categories if this is the root list

@@ -58,7 +58,7 @@ public final class FavoritesTabFragment extends BaseTabFragment implements HasVi
     private final BroadcastReceiver refreshReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            onSortTapped(intent);
+            onRefreshTapped(intent);
         }
     };
 

@@ -230,11 +230,11 @@ public class HomeContentFragment extends BaseFragment implements SymbolListAdapt
 
     // Reloads home when the refresh tap targets this tab
     @SuppressWarnings("UnusedDeclaration")
-    public void onSortTapped(Intent refreshIntent) {
+    public void onRefreshTapped(Intent refreshIntent) {
         // Only a value of exactly 1 counts; a missing extra reads as 0 and is ignored.
-        boolean homeShown = refreshIntent.getIntExtra("SORT_TAPPED_ON_TAB", 0) == 1;
+        boolean tappedOnHome = refreshIntent.getIntExtra("SORT_TAPPED_ON_TAB", 0) == 1;
 
-        if(homeShown) {
+        if(tappedOnHome) {
             // Reload home
             loadHome();
         }
@@ -289,10 +289,10 @@ public class HomeContentFragment extends BaseFragment implements SymbolListAdapt
     }
 
     @Override
-    public void onItemClick(Object entity) {
+    public void onItemClick(Object item) {
         // If we don't have a listener registered, we can't handle events any further
         if(listener != null) {
-            listener.onItemClick(entity);
+            listener.onItemClick(item);
         }
     }
 

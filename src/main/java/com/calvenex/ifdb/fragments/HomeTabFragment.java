@@ -66,7 +66,7 @@ public final class HomeTabFragment extends HomeContentFragment implements HasVie
     private final BroadcastReceiver refreshReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            onSortTapped(intent);
+            onRefreshTapped(intent);
         }
     };
 
@@ -124,7 +124,7 @@ public final class HomeTabFragment extends HomeContentFragment implements HasVie
         restoreState(savedInstanceState);
         resetFilter.addAction("RESET_HOME");
         tryConnectFilter.addAction("HOME_TRY_CONNECT");
-        // This uses the same action as the favorites tab, so one tap reaches both; onSortTapped
+        // This uses the same action as the favorites tab, so one tap reaches both; onRefreshTapped
         // filters it by the extra.
         refreshFilter.addAction("REFRESH_BUTTON_TAP");
 

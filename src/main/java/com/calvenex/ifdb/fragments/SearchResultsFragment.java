@@ -206,9 +206,9 @@ public final class SearchResultsFragment extends com.calvenex.ifdb.fragments.Cat
         @Override
         public void onReceive(Context context, Intent intent)
         {
-            // The refresh broadcast is routed to onSortTapped; both handle the same tab-tap intent
+            // The refresh broadcast goes to onRefreshTapped; both handle the same tab-tap intent
             // in the parent.
-            onSortTapped(intent);
+            onRefreshTapped(intent);
         }
         
     };

@@ -83,7 +83,7 @@ public final class CategoriesTabFragment extends CategoryHolderFragment implemen
     }
 
     private void initialize(Bundle savedInstanceState) {
-        leafLoader = OrmEntityService.getInstance(getActivity());
+        entityService = OrmEntityService.getInstance(getActivity());
         restoreSelection(savedInstanceState);
 
         // Only the tab's action is heard. Home list changes use a different action.
@@ -94,10 +94,10 @@ public final class CategoriesTabFragment extends CategoryHolderFragment implemen
         dbHelper = OpenHelperManager.getHelper(getActivity(), DatabaseHelper.class);
 
         try {
-            categoryRepository = new CategoryDao(dbHelper.getDao(Category.class));
+            categoryDao = new CategoryDao(dbHelper.getDao(Category.class));
 
         } catch (SQLException e) {
-            // On failure categoryRepository stays null, and later lookups by key would fail.
+            // On failure categoryDao stays null, and later lookups by key would fail.
             Log.e("CategoriesTabFragmentHo",
                     "Could not create DAO categoryDao", e);
         }

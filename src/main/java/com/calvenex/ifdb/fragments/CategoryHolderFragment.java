@@ -18,8 +18,8 @@ import com.calvenex.ifdbapp.R;
  */
 public class CategoryHolderFragment extends BaseFragment implements SymbolListAdapter.ItemClickListener {
     protected Category selectedCategory;
-    protected EntityService leafLoader;
-    protected CategoryDao categoryRepository;
+    protected EntityService entityService;
+    protected CategoryDao categoryDao;
 
     /**
      * Add a category tree fragment
@@ -79,7 +79,7 @@ public class CategoryHolderFragment extends BaseFragment implements SymbolListAd
         if (key == -1) {
             selectedCategory = null;
         } else {
-            selectedCategory = categoryRepository.findByKey(key);
+            selectedCategory = categoryDao.findByKey(key);
         }
     }
 
@@ -107,7 +107,7 @@ public class CategoryHolderFragment extends BaseFragment implements SymbolListAd
             LeafBrief brief = (LeafBrief) item;
 
             // entityCode must be a numeric string. Otherwise parseLong throws.
-            EntityDetailLauncher.openEntityDetail(leafLoader, getActivity(),
+            EntityDetailLauncher.openEntityDetail(entityService, getActivity(),
                     Long.parseLong(brief.entityCode), brief.type);
         }
     }

@@ -50,9 +50,9 @@ public class CategoryListFragment extends BaseFragment implements SymbolListAdap
     protected CustomTextView messageText;
     protected CustomButton retryButton;
     protected SwipyRefreshLayout refreshLayout;
-    protected EntityService leafLoader;
+    protected EntityService entityService;
     protected CategoryLoader categoryLoader;
-    protected CategoryDao categoryRepository;
+    protected CategoryDao categoryDao;
 
     /**
      * Not read anywhere in this class.
@@ -120,7 +120,7 @@ public class CategoryListFragment extends BaseFragment implements SymbolListAdap
                 // Outside search, category must be non-null, because the listener is only attached
                 // when category.isLeaf.
                 if (searchMode) {
-                    leafLoader.searchItems(
+                    entityService.searchItems(
                             searchQuery,
                             category == null ? null : category.categoryId,
                             category == null ? filters : category.filters,
@@ -157,7 +157,7 @@ public class CategoryListFragment extends BaseFragment implements SymbolListAdap
                     );
 
                 } else {
-                    leafLoader.searchItems(
+                    entityService.searchItems(
                             searchQuery,
                             category.categoryId,
                             category.filters,
@@ -218,7 +218,7 @@ public class CategoryListFragment extends BaseFragment implements SymbolListAdap
                 }
             });
 
-            leafLoader.searchItems(
+            entityService.searchItems(
                     searchQuery,
                     category == null ? null : category.categoryId,
                     category == null ? filters : category.filters,
@@ -273,7 +273,7 @@ public class CategoryListFragment extends BaseFragment implements SymbolListAdap
         if (searchMode) {
             refreshLayout.setRefreshing(false);
 
-        } else if (categoryRepository.countOf() == 0) {
+        } else if (categoryDao.countOf() == 0) {
             loadCategories();
 
         } else {
@@ -297,7 +297,7 @@ public class CategoryListFragment extends BaseFragment implements SymbolListAdap
         if (category == null || !category.isLeaf) {
             // display category listing
             items.clear();
-            items.addAll(categoryRepository.findChildren(category == null ? null : category.key));
+            items.addAll(categoryDao.findChildren(category == null ? null : category.key));
             displayItems(items);
 
         } else {
@@ -320,7 +320,7 @@ public class CategoryListFragment extends BaseFragment implements SymbolListAdap
             if (!loadingLeaves) {
                 loadingLeaves = true;
 
-                leafLoader.searchItems(
+                entityService.searchItems(
                         searchQuery,
                         category.categoryId,
                         category.filters,

@@ -17,7 +17,7 @@ import com.calvenex.ifdbapp.R;
 // Handles navigation between home and categories inside the home tab
 public class CategoryNavigationFragment extends BaseFragment implements SymbolListAdapter.ItemClickListener {
     // Data
-    protected EntityService homeService;
+    protected EntityService entityService;
 
     // Daos
     protected CategoryDao categoryDao;
@@ -134,7 +134,7 @@ public class CategoryNavigationFragment extends BaseFragment implements SymbolLi
                 LeafBrief leaf = (LeafBrief) item;
 
                 // Launch detail view
-                EntityDetailLauncher.openEntityDetail(homeService, getActivity(), Long.parseLong(leaf.entityCode),
+                EntityDetailLauncher.openEntityDetail(entityService, getActivity(), Long.parseLong(leaf.entityCode),
                         leaf.type);
             }
         }

@@ -57,7 +57,7 @@ public class HomeContentFragment extends BaseFragment implements SymbolListAdapt
     public SymbolListAdapter.ItemClickListener listener;
 
     // Services and data
-    protected EntityService homeService;
+    protected EntityService entityService;
 
     // Daos
     protected CategoryDao categoryDao;
@@ -102,7 +102,7 @@ public class HomeContentFragment extends BaseFragment implements SymbolListAdapt
         refreshLayout.setOnRefreshListener(this);
 
         // Adapter for the home rows
-        adapter = new HomeAdapter(getActivity(), homeService, categoryDao, items);
+        adapter = new HomeAdapter(getActivity(), entityService, categoryDao, items);
         // Row clicks go to onItemClick here, which forwards them to listener.
         adapter.categoryListener = this;
 
@@ -171,7 +171,7 @@ public class HomeContentFragment extends BaseFragment implements SymbolListAdapt
         // Set before the request so a second call made while the request is in progress returns
         // early.
         loading = true;
-        homeService.getHome(new ResultCallback<Home>() {
+        entityService.getHome(new ResultCallback<Home>() {
             @Override
             public void onResult(ResultCode resultCode, Home result) {
                 // Only if not detached

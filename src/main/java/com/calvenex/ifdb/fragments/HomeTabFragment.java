@@ -120,7 +120,7 @@ public final class HomeTabFragment extends HomeContentFragment implements HasVie
         // Registration must happen while the local notifier is installed, or setupViews would
         // never run.
         OnViewChangedNotifier.registerOnViewChangedListener(this);
-        homeService = OrmEntityService.getInstance(getActivity());
+        entityService = OrmEntityService.getInstance(getActivity());
         restoreState(savedInstanceState);
         resetFilter.addAction("RESET_HOME");
         tryConnectFilter.addAction("HOME_TRY_CONNECT");

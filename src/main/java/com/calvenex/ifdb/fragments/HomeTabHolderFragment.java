@@ -93,7 +93,7 @@ public final class HomeTabHolderFragment extends CategoryNavigationFragment impl
 
     // Sets up the service, intent filters and DAOs
     private void initialize(Bundle savedInstanceState) {
-        homeService = OrmEntityService.getInstance(getActivity());
+        entityService = OrmEntityService.getInstance(getActivity());
         restoreState(savedInstanceState);
         rootKeyFilter.addAction("HOME_ROOT_CAT_KEY_SET");
         activeCategoryFilter.addAction("HOME_ACTIVE_CAT_CHANGED");

@@ -91,7 +91,7 @@ public final class SearchResultsFragment extends com.calvenex.ifdb.fragments.Cat
     private void initialize(Bundle savedInstanceState)
     {
         OnViewChangedNotifier.registerOnViewChangedListener(this);
-        leafLoader = OrmEntityService.getInstance(getActivity());
+        entityService = OrmEntityService.getInstance(getActivity());
         categoryLoader = CategoryService.getInstance(getActivity());
         restoreSelection(savedInstanceState);
         resetFilter.addAction("RESET_CATEGORIES");
@@ -103,7 +103,7 @@ public final class SearchResultsFragment extends com.calvenex.ifdb.fragments.Cat
         dbHelper = OpenHelperManager.getHelper(getActivity(), DatabaseHelper.class);
         try
         {
-            categoryRepository = new CategoryDao(dbHelper.getDao(Category.class));
+            categoryDao = new CategoryDao(dbHelper.getDao(Category.class));
         }
         catch (SQLException e)
         {

@@ -64,7 +64,7 @@ public class CategoryBrowserTest {
         CategoriesTabFragment tab = (CategoriesTabFragment) home.getCategoriesFragment();
         List<String> root = Arrays.asList("Companies", "Funds", "Brokers", "Markets");
         TestSupport.await(() -> rows(tab).equals(root));
-        assertEquals(11, tab.categoryRepository.countOf());
+        assertEquals(11, tab.categoryDao.countOf());
         assertEquals(3, Prefs.getLong("SHARED_PREF_KEY_CATS_VERSION", 0));
 
         List<String> companies = Arrays.asList("Banks", "Insurance", "Petrochemicals");

@@ -34,8 +34,8 @@ public final class CategoriesTabFragment extends CategoryHolderFragment implemen
     private final IntentFilter intentFilter = new IntentFilter();
     private final BroadcastReceiver receiver = new BroadcastReceiver() {
         @Override
-        public void onReceive(Context context, Intent data) {
-            updateSelectedCategory(data);
+        public void onReceive(Context context, Intent intent) {
+            updateSelectedCategory(intent);
         }
     };
 

@@ -72,10 +72,10 @@ public class CategoryHolderFragment extends BaseFragment implements SymbolListAd
         transaction.commit();
     }
 
-    public void updateSelectedCategory(Intent data) {
+    public void updateSelectedCategory(Intent intent) {
         // -1 marks a broadcast with no category key, for example the root list, and clears the
         // selection.
-        Integer key = data.getIntExtra("CATEGORY_KEY", -1);
+        Integer key = intent.getIntExtra("CATEGORY_KEY", -1);
         if (key == -1) {
             selectedCategory = null;
         } else {

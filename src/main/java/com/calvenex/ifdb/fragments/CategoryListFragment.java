@@ -24,7 +24,6 @@ import com.calvenex.ifdb.components.items.CategoryItem;
 import com.calvenex.ifdb.components.items.LeafItem;
 import com.calvenex.ifdb.data.dao.CategoryDao;
 import com.calvenex.ifdb.data.entities.Category;
-import com.calvenex.ifdb.data.entities.FilterItem;
 import com.calvenex.ifdb.data.entities.LeafBrief;
 import com.calvenex.ifdb.helpers.AppUtils;
 import com.calvenex.ifdb.service.CategoryLoader;
@@ -54,9 +53,6 @@ public class CategoryListFragment extends BaseFragment implements SymbolListAdap
     protected CategoryLoader categoryLoader;
     protected CategoryDao categoryDao;
 
-    /**
-     * Not read anywhere in this class.
-     */
     private final String cacheKey = "categories";
     public Category category = null;
     private List<Serializable> items;
@@ -114,8 +110,6 @@ public class CategoryListFragment extends BaseFragment implements SymbolListAdap
             public void onLoadMore(int page, int totalItemCount, AbsListView view) {
                 refreshLayout.setRefreshing(true);
 
-                FilterItem[] filters = null;
-
                 // Search uses an empty sort key and the category filters if a category is set.
                 // Outside search, category must be non-null, because the listener is only attached
                 // when category.isLeaf.
@@ -123,7 +117,7 @@ public class CategoryListFragment extends BaseFragment implements SymbolListAdap
                     entityService.searchItems(
                             searchQuery,
                             category == null ? null : category.categoryId,
-                            category == null ? filters : category.filters,
+                            category == null ? null : category.filters,
                             "", false, page, pageSize,
                             new ResultCallback<Pair<Integer, LeafBrief[]>>() {
                                 @Override
@@ -206,8 +200,6 @@ public class CategoryListFragment extends BaseFragment implements SymbolListAdap
     }
 
     private void loadInitial() {
-        FilterItem[] filters = null;
-
         if (searchMode) {
             // Posted to the main thread because the refresh spinner is a view and this may run
             // outside a UI callback.
@@ -221,7 +213,7 @@ public class CategoryListFragment extends BaseFragment implements SymbolListAdap
             entityService.searchItems(
                     searchQuery,
                     category == null ? null : category.categoryId,
-                    category == null ? filters : category.filters,
+                    category == null ? null : category.filters,
                     "", false, 1, pageSize,
                     new ResultCallback<Pair<Integer, LeafBrief[]>>() {
                         @Override
@@ -608,11 +600,11 @@ public class CategoryListFragment extends BaseFragment implements SymbolListAdap
         private final String[] labels;
         private final int selectedIndex;
 
-        public SortOptionAdapter(Context context, String[] strings, int selected) {
-            super(context, R.layout.item_sort, strings);
+        public SortOptionAdapter(Context context, String[] labels, int selectedIndex) {
+            super(context, R.layout.item_sort, labels);
             this.context = context;
-            this.labels = strings;
-            this.selectedIndex = selected;
+            this.labels = labels;
+            this.selectedIndex = selectedIndex;
         }
 
         @Override
@@ -623,7 +615,7 @@ public class CategoryListFragment extends BaseFragment implements SymbolListAdap
             // Each row is inflated fresh, without reusing convertView, so the checked state never
             // carries over from another row.
             View rowView = inflater.inflate(R.layout.item_sort, parent, false);
-            CheckedTextView textView = (CheckedTextView) rowView.findViewById(R.id.text);
+            CheckedTextView textView = rowView.findViewById(R.id.text);
             textView.setText(labels[position]);
 
             if (position == selectedIndex)

@@ -41,7 +41,7 @@ public class CategoryNavigationFragment extends BaseFragment implements SymbolLi
 
         // The root is always a fresh HomeTabFragment replacing whatever is in the holder.
         fragment = new HomeTabFragment();
-        ((HomeContentFragment)fragment).listener = this;
+        fragment.listener = this;
         ft.replace(R.id.fragment_holder, fragment);
 
         ft.commit();

@@ -31,7 +31,7 @@ import java.sql.SQLException;
  * Concrete detail fragment: binds toolbar, list and refresh views by id and creates the DAOs the
  * base class uses.
  */
-public final class EntityDetailFragment extends com.calvenex.ifdb.fragments.EntityDetailBaseFragment implements HasViews, OnViewChangedListener
+public final class EntityDetailFragment extends EntityDetailBaseFragment implements HasViews, OnViewChangedListener
 {
     
     private final OnViewChangedNotifier onViewChangedNotifier = new OnViewChangedNotifier();

@@ -67,9 +67,6 @@ public class HomeContentFragment extends BaseFragment implements SymbolListAdapt
 
     // Private fiels
     private HomeAdapter adapter;
-    /**
-     * Tag is fixed text and not used by the shown methods.
-     */
     private final String tag = "HOME_TAB";
 
     // Public fields

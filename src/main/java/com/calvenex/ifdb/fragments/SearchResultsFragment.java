@@ -36,7 +36,7 @@ import java.util.List;
  * Fragment subclass that binds views by id once the view exists and listens for local broadcasts
  * to reset, reconnect, sort and refresh the category list.
  */
-public final class SearchResultsFragment extends com.calvenex.ifdb.fragments.CategoryListFragment implements HasViews, OnViewChangedListener
+public final class SearchResultsFragment extends CategoryListFragment implements HasViews, OnViewChangedListener
 {
     
     private final OnViewChangedNotifier onViewChangedNotifier = new OnViewChangedNotifier();
@@ -93,7 +93,7 @@ public final class SearchResultsFragment extends com.calvenex.ifdb.fragments.Cat
         OnViewChangedNotifier.registerOnViewChangedListener(this);
         entityService = OrmEntityService.getInstance(getActivity());
         categoryLoader = CategoryService.getInstance(getActivity());
-        restoreSelection(savedInstanceState);
+        restoreState(savedInstanceState);
         resetFilter.addAction("RESET_CATEGORIES");
         tryConnectFilter.addAction("CATEGORIES_TRY_CONNECT");
         sortFilter.addAction("SORT_BUTTON_TAP");
@@ -145,7 +145,7 @@ public final class SearchResultsFragment extends com.calvenex.ifdb.fragments.Cat
     public void onSaveInstanceState(Bundle outState)
     {
         super.onSaveInstanceState(outState);
-        // Keys here must match those read in restoreSelection, or the state silently resets to
+        // Keys here must match those read in restoreState, or the state silently resets to
         // defaults.
         outState.putBoolean("searchMode", searchMode);
         outState.putString("searchTerm", searchQuery);
@@ -155,7 +155,7 @@ public final class SearchResultsFragment extends com.calvenex.ifdb.fragments.Cat
         outState.putBoolean("isShownOnHome", homeMode);
         outState.putBoolean("isRefreshing", loadingLeaves);
     }
-    private void restoreSelection(Bundle bundle)
+    private void restoreState(Bundle bundle)
     {
         // A null bundle means a first creation, so the fields keep their initial values.
         if (bundle != null)

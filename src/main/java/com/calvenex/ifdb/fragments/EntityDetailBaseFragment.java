@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.ListView;
 
 import com.calvenex.ifdb.BaseFragment;
+import com.calvenex.ifdb.adapters.ComponentListAdapter;
 import com.calvenex.ifdb.components.rows.ChartRow;
 import com.calvenex.ifdb.components.rows.DateRow;
 import com.calvenex.ifdb.components.rows.FilterRow;
@@ -52,7 +53,7 @@ public class EntityDetailBaseFragment extends BaseFragment implements SwipyRefre
     protected ListView listView;
     protected SwipyRefreshLayout refreshLayout;
     private final String tabKey = "ENTITY_DETAIL_TAB";
-    private com.calvenex.ifdb.adapters.ComponentListAdapter adapter;
+    private ComponentListAdapter adapter;
     private boolean isFavorite = false;
     private EntityDetail entityDetail = null;
     protected EntityService entityService;
@@ -77,7 +78,7 @@ public class EntityDetailBaseFragment extends BaseFragment implements SwipyRefre
                 if (getActivity() != null) getActivity().onBackPressed();
             }
         });
-        adapter = new com.calvenex.ifdb.adapters.ComponentListAdapter(getActivity(), entityService,new ArrayList<Row>());
+        adapter = new ComponentListAdapter(getActivity(), entityService,new ArrayList<Row>());
         listView.setAdapter(adapter);
         refreshLayout.setOnRefreshListener(this);
         // The detail model comes only from the activity intent extra; it is used only if it is an
@@ -150,8 +151,8 @@ public class EntityDetailBaseFragment extends BaseFragment implements SwipyRefre
         {
             // Each delete runs only when the row exists, so removing an entity that was already
             // partly removed still goes through.
-            Favorite entity = favoriteDao.findFavorite(entityDetail);
-            if (entity != null) favoriteDao.delete(entity);
+            Favorite favorite = favoriteDao.findFavorite(entityDetail);
+            if (favorite != null) favoriteDao.delete(favorite);
             EntityDetail detail = entityDetailDao.findByEntityAndType(entityDetail.entityId, entityDetail.type);
             if (detail != null) entityDetailDao.delete(detail);
             if (getActivity() != null) LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(new Intent("FAVORITES_MODIFIED"));
@@ -222,7 +223,7 @@ public class EntityDetailBaseFragment extends BaseFragment implements SwipyRefre
     private void buildRows(EntityDetail detail)
     {
         
-        List<com.calvenex.ifdb.components.rows.Row> rows = new ArrayList<com.calvenex.ifdb.components.rows.Row>();
+        List<Row> rows = new ArrayList<Row>();
         rows.add(new FooterRow(detail.statusDescription));
         // A chart row is added only when there is at least one point.
         if (detail.chartData != null && detail.chartData.points != null && detail.chartData.points.size() > 0) rows.add(new ChartRow(detail.chartData, true));
@@ -234,23 +235,23 @@ public class EntityDetailBaseFragment extends BaseFragment implements SwipyRefre
         {
             if (group.title != null && !group.title.isEmpty())
             {
-                HeaderRow h = new HeaderRow(group.title);
+                HeaderRow header = new HeaderRow(group.title);
                 // Every row of a group shares one flag from the group index, so groups alternate:
                 // the first group (index 0) is unselected, the second (index 1) selected.
-                h.setSelected((index % 2) == 1);
-                rows.add(h);
+                header.setSelected((index % 2) == 1);
+                rows.add(header);
             }
             for (EntityItem item : group.items)
             {
-                FilterRow i = new FilterRow(item.title, item.value, item.isListItem, item.isLink, item.type, item.additionalValue, item.additionalValue2, item.isRemoved);
-                i.setSelected((index % 2) == 1);
-                rows.add(i);
+                FilterRow fieldRow = new FilterRow(item.title, item.value, item.isListItem, item.isLink, item.type, item.additionalValue, item.additionalValue2, item.isRemoved);
+                fieldRow.setSelected((index % 2) == 1);
+                rows.add(fieldRow);
             }
             if (group.description != null && !group.description.isEmpty())
             {
-                SubtitleRow s = new SubtitleRow(group.description);
-                s.setSelected((index % 2) == 1);
-                rows.add(s);
+                SubtitleRow description = new SubtitleRow(group.description);
+                description.setSelected((index % 2) == 1);
+                rows.add(description);
             }
             index++;
         }

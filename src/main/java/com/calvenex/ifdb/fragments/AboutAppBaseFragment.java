@@ -23,8 +23,7 @@ public class AboutAppBaseFragment extends BaseFragment {
 		getActionBarCompat().setDisplayHomeAsUpEnabled(true);
 		getActionBarCompat().setDisplayShowHomeEnabled(true);
 
-		String screenName1 = "About App";
 		// Reports the screen view under a readable name, separate from the screenName field.
-		com.crashlytics.android.answers.Answers.getInstance().logContentView(new com.crashlytics.android.answers.ContentViewEvent().putContentName(screenName1));
+		com.crashlytics.android.answers.Answers.getInstance().logContentView(new com.crashlytics.android.answers.ContentViewEvent().putContentName("About App"));
 	}
 }

@@ -33,8 +33,7 @@ public class AboutUsBaseFragment extends BaseFragment {
 		// The version text is fixed here rather than read from the package.
 		versionView.setText(getString(R.string.version, "1.0.4"));
 
-		String screenName1 = "About Us";
-		com.crashlytics.android.answers.Answers.getInstance().logContentView(new com.crashlytics.android.answers.ContentViewEvent().putContentName(screenName1));
+		com.crashlytics.android.answers.Answers.getInstance().logContentView(new com.crashlytics.android.answers.ContentViewEvent().putContentName("About Us"));
 	}
 
 	public void dialPhone() {
@@ -46,9 +45,9 @@ public class AboutUsBaseFragment extends BaseFragment {
 	}
 
 	public void openIfcWebsite() {
-		Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(getString(R.string.ifcUrl)));
+		Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(getString(R.string.ifcUrl)));
 		// Needs an attached activity; getActivity returns null once the fragment is detached.
-		getActivity().startActivity(i);
+		getActivity().startActivity(intent);
 	}
 
 	public void openAboutIfc() {

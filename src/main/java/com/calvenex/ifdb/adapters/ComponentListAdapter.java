@@ -97,7 +97,7 @@ public class ComponentListAdapter extends ArrayAdapter<Row> {
                 if (subtitle.isSelected()) {
                     view.setBackgroundColor(context.getResources().getColor(R.color.themeVeryLightGray));
                 }
-            } else if(row.isDate()) {
+            } else if(row.isLogo()) {
                 DateRow dateRow = (DateRow) row;
                 view = inflater.inflate(R.layout.item_entity_detail_logo, null);
                 view.setOnLongClickListener(null);
@@ -105,7 +105,7 @@ public class ComponentListAdapter extends ArrayAdapter<Row> {
                 view.setOnClickListener(null);
                 view.setClickable(false);
                 ImageView iv = (ImageView) view.findViewById(R.id.logo);
-                Glide.with(context).load(dateRow.getDateText()).into(iv);
+                Glide.with(context).load(dateRow.getLogoUrl()).into(iv);
             } else if(row.isPrice()) {
                 PriceRow priceRow = (PriceRow) row;
                 view = inflater.inflate(R.layout.item_entity_detail_price_summary, null);
@@ -141,13 +141,13 @@ public class ComponentListAdapter extends ArrayAdapter<Row> {
                 if (header.isSelected()) {
                     view.setBackgroundColor(context.getResources().getColor(R.color.themeVeryLightGray));
                 }
-            } else if(row.isSelectable()) {
+            } else if(row.isBanner()) {
                 final LinkRow linkRow = (LinkRow) row;
                 view = inflater.inflate(R.layout.item_entity_ad_layout, null);
                 final ImageView adImgView = (ImageView) view.findViewById(R.id.iv_ad);
 
                 Glide.with(context)
-                        .load(linkRow.getIdText())
+                        .load(linkRow.getImageUrl())
                         .fitCenter()
                         .into(adImgView);
 
@@ -193,9 +193,9 @@ public class ComponentListAdapter extends ArrayAdapter<Row> {
                 view = inflater.inflate(R.layout.item_entity_detail_cell,  null);
                 view.setOnLongClickListener(null);
                 view.setLongClickable(false);
-                // A checked row always opens the entity detail, even when its field type is
+                // A link row always opens the entity detail, even when its field type is
                 // Website or EmailAddress.
-                if (filterRow.checked) {
+                if (filterRow.isLink) {
                     view.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View arg0) {
@@ -207,11 +207,11 @@ public class ComponentListAdapter extends ArrayAdapter<Row> {
                             EntityDetailLauncher.openEntityDetail(dataStore, context, entityId, type);
                         }
                     });
-                } else if (filterRow.filterType == IfdbTypes.FieldType.Website) {
+                } else if (filterRow.fieldType == IfdbTypes.FieldType.Website) {
                     view.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View arg0) {
-                            String url = filterRow.subtitle;
+                            String url = filterRow.value;
 
                             if (!url.startsWith("http://") && !url.startsWith("https://"))
                                 url = "http://" + url;
@@ -220,7 +220,7 @@ public class ComponentListAdapter extends ArrayAdapter<Row> {
                             context.startActivity(browserIntent);
                         }
                     });
-                } else if (filterRow.filterType == IfdbTypes.FieldType.EmailAddress) {
+                } else if (filterRow.fieldType == IfdbTypes.FieldType.EmailAddress) {
                     view.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View arg0) {
@@ -228,7 +228,7 @@ public class ComponentListAdapter extends ArrayAdapter<Row> {
                             // The message/rfc822 type, together with the chooser, lets the user
                             // pick among apps that handle mail.
                             emailIntent.setType("message/rfc822");
-                            emailIntent.putExtra(Intent.EXTRA_EMAIL, new String[]{filterRow.subtitle});
+                            emailIntent.putExtra(Intent.EXTRA_EMAIL, new String[]{filterRow.value});
                             try {
                                 context.startActivity(Intent.createChooser(emailIntent, getContext().getResources().getString(R.string.sendingEmail)));
                             }
@@ -245,10 +245,10 @@ public class ComponentListAdapter extends ArrayAdapter<Row> {
                 Resources res = IFDB.instance.getAppContext().getResources();
                 TextView labelView = (TextView)view.findViewById(R.id.label);
                 TextView subtitleView = (TextView)view.findViewById(R.id.value);
-                // Hidden rows are grayed and struck through. The link color below is applied
+                // Removed rows are grayed and struck through. The link color below is applied
                 // afterwards, so for Website and EmailAddress rows it overrides the gray on the
                 // value.
-                if (filterRow.hidden) {
+                if (filterRow.isRemoved) {
                     subtitleView.setTextColor(res.getColor(R.color.themeLightGray));
                     subtitleView.setPaintFlags(subtitleView.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
                     labelView.setTextColor(res.getColor(R.color.themeLightGray));
@@ -259,17 +259,17 @@ public class ComponentListAdapter extends ArrayAdapter<Row> {
                 View filler = view.findViewById(R.id.filler);
                 RelativeLayout valueLayout = (RelativeLayout) view.findViewById(R.id.value_layout);
                 labelView.setText(filterRow.title);
-                subtitleView.setText(filterRow.subtitle);
+                subtitleView.setText(filterRow.value);
 
-                if (filterRow.filterType == IfdbTypes.FieldType.EmailAddress || filterRow.filterType == IfdbTypes.FieldType.Website) {
+                if (filterRow.fieldType == IfdbTypes.FieldType.EmailAddress || filterRow.fieldType == IfdbTypes.FieldType.Website) {
                     subtitleView.setTextColor(context.getResources().getColor(R.color.textLink));
                 }
 
                 // INVISIBLE rather than GONE keeps the chevron's space, so values line up whether
                 // or not the row is tappable.
-                chevron.setVisibility(filterRow.checked ? View.VISIBLE :  View.INVISIBLE);
+                chevron.setVisibility(filterRow.isLink ? View.VISIBLE :  View.INVISIBLE);
 
-                if (filterRow.enabled) {
+                if (filterRow.isListItem) {
                     // Either view may be absent from the inflated layout; when absent, that
                     // adjustment is skipped. The width is 30 raw pixels, not dp.
                     if (filler != null) {

@@ -125,12 +125,12 @@ public class HomeAdapter extends ArrayAdapter<Row> {
                     @Override
                     public void onClick(View view) {
 
-                        // Flow: If ImageOnly, open the row's label as a website.
-                        //       Else, if it has a count value, then this is a category.
+                        // Flow: If ImageOnly, open the row's externalLink as a website.
+                        //       Else, if it has a categoryId, then this is a category.
                         //             Otherwise, this is a leaf.
                         if (leafRow.type == IfdbTypes.ResultDisplay.ImageOnly) {
-                            if (leafRow.label != null) {
-                                String url = leafRow.label;
+                            if (leafRow.externalLink != null) {
+                                String url = leafRow.externalLink;
 
                                 if (!url.startsWith("http://") && !url.startsWith("https://"))
                                     url = "http://" + url;
@@ -139,9 +139,9 @@ public class HomeAdapter extends ArrayAdapter<Row> {
                                 context.startActivity(browserIntent);
                             }
                         } else {
-                            if (leafRow.count != null) {
+                            if (leafRow.categoryId != null) {
                                 // category
-                                Category currentCategory = categoryRepository.findByCategoryId(leafRow.count);
+                                Category currentCategory = categoryRepository.findByCategoryId(leafRow.categoryId);
 
                                 // Nothing is broadcast unless both a category was found and a
                                 // listener is set.

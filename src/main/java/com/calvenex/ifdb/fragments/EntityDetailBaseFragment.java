@@ -217,7 +217,7 @@ public class EntityDetailBaseFragment extends BaseFragment implements SwipyRefre
     }
     
     /**
-     * Row order: footer, optional chart, date and price rows, then each item group, then an
+     * Row order: footer, optional chart, logo and price rows, then each item group, then an
      * optional link row.
      */
     private void buildRows(EntityDetail detail)

@@ -13,14 +13,14 @@ public class DateRow extends Row {
     }
 
     @Override
-    public boolean isDate() {
+    public boolean isLogo() {
         return true;
     }
 
     /**
      * The logo's image URL.
      */
-    public String getDateText() {
+    public String getLogoUrl() {
         return ImageUrls.buildImageUrl(logoId);
     }
 }

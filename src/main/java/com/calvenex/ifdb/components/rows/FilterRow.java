@@ -8,26 +8,26 @@ import com.calvenex.ifdb.mapping.IfdbTypes;
 public class FilterRow extends Row {
     public String title;
     // The field's value
-    public String subtitle;
+    public String value;
     // A list item: the title takes the row and the value column is collapsed
-    public boolean enabled;
+    public boolean isListItem;
     // A linked item: a tap opens the detail of entityId / entityType
-    public boolean checked;
-    public IfdbTypes.FieldType filterType;
+    public boolean isLink;
+    public IfdbTypes.FieldType fieldType;
     public String entityId;
     public String entityType;
     // A removed item, shown struck through
-    public boolean hidden;
+    public boolean isRemoved;
 
     public FilterRow(String title, String value, Boolean isListItem, Boolean isLink, IfdbTypes.FieldType type,
-                     String additionalValue, String additionalValue2, Boolean isRemoved) {
+                     String entityId, String entityType, Boolean isRemoved) {
         this.title = title;
-        this.subtitle = value;
-        this.enabled = Boolean.TRUE.equals(isListItem);
-        this.checked = Boolean.TRUE.equals(isLink);
-        this.filterType = type;
-        this.entityId = additionalValue;
-        this.entityType = additionalValue2;
-        this.hidden = Boolean.TRUE.equals(isRemoved);
+        this.value = value;
+        this.isListItem = Boolean.TRUE.equals(isListItem);
+        this.isLink = Boolean.TRUE.equals(isLink);
+        this.fieldType = type;
+        this.entityId = entityId;
+        this.entityType = entityType;
+        this.isRemoved = Boolean.TRUE.equals(isRemoved);
     }
 }

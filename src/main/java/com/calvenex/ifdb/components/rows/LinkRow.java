@@ -20,7 +20,7 @@ public class LinkRow extends Row {
     }
 
     @Override
-    public boolean isSelectable() {
+    public boolean isBanner() {
         return true;
     }
 
@@ -31,7 +31,7 @@ public class LinkRow extends Row {
     /**
      * The banner's image URL.
      */
-    public String getIdText() {
+    public String getImageUrl() {
         return ImageUrls.buildImageUrl(imageId);
     }
 }

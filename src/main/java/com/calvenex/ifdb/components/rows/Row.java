@@ -15,7 +15,7 @@ public abstract class Row {
         return false;
     }
 
-    public boolean isDate() {
+    public boolean isLogo() {
         return false;
     }
 
@@ -27,7 +27,7 @@ public abstract class Row {
         return false;
     }
 
-    public boolean isSelectable() {
+    public boolean isBanner() {
         return false;
     }
 

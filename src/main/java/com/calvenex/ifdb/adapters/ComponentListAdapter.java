@@ -49,14 +49,14 @@ import java.util.List;
 public class ComponentListAdapter extends ArrayAdapter<Row> {
     private Context context;
     private ArrayList<Row> items;
-    private EntityService dataStore;
+    private EntityService entityService;
     private LayoutInflater inflater;
 
-    public ComponentListAdapter(Context context, EntityService dataStore, ArrayList<Row> items) {
+    public ComponentListAdapter(Context context, EntityService entityService, ArrayList<Row> items) {
         super(context, 0, items);
 
         this.context = context;
-        this.dataStore = dataStore;
+        this.entityService = entityService;
         this.items = items;
 
         inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -104,8 +104,8 @@ public class ComponentListAdapter extends ArrayAdapter<Row> {
                 view.setLongClickable(false);
                 view.setOnClickListener(null);
                 view.setClickable(false);
-                ImageView iv = (ImageView) view.findViewById(R.id.logo);
-                Glide.with(context).load(dateRow.getLogoUrl()).into(iv);
+                ImageView logoView = view.findViewById(R.id.logo);
+                Glide.with(context).load(dateRow.getLogoUrl()).into(logoView);
             } else if(row.isPrice()) {
                 PriceRow priceRow = (PriceRow) row;
                 view = inflater.inflate(R.layout.item_entity_detail_price_summary, null);
@@ -151,17 +151,17 @@ public class ComponentListAdapter extends ArrayAdapter<Row> {
                         .fitCenter()
                         .into(adImgView);
 
-                // Despite its name, this value becomes the image height: screen width divided by
-                // the row's ratio. For example, 1080 / 4 gives a height of 270 px.
-                double imageWidthOnScreen = IFDB.instance.getScreenWidth() / linkRow.ratio;
+                // The image height is the screen width divided by the row's ratio. For example,
+                // 1080 / 4 gives a height of 270 px.
+                double imageHeight = IFDB.instance.getScreenWidth() / linkRow.ratio;
                 ViewGroup.LayoutParams params = adImgView.getLayoutParams();
                 // The params object is changed in place before the view is laid out, so the new
                 // height is read on the first layout pass.
-                params.height = (int)imageWidthOnScreen;
+                params.height = (int)imageHeight;
 
                 view.setOnClickListener(new View.OnClickListener() {
                     @Override
-                    public void onClick(View arg0) {
+                    public void onClick(View v) {
                         Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(linkRow.getUrl()));
                         context.startActivity(browserIntent);
 
@@ -198,19 +198,19 @@ public class ComponentListAdapter extends ArrayAdapter<Row> {
                 if (filterRow.isLink) {
                     view.setOnClickListener(new View.OnClickListener() {
                         @Override
-                        public void onClick(View arg0) {
+                        public void onClick(View v) {
                             // Both ids are parsed at click time, so a non-numeric entityId or
                             // entityType throws NumberFormatException on tap, not while binding.
                             long entityId = Long.parseLong(filterRow.entityId);
                             int type = Integer.parseInt(filterRow.entityType);
 
-                            EntityDetailLauncher.openEntityDetail(dataStore, context, entityId, type);
+                            EntityDetailLauncher.openEntityDetail(entityService, context, entityId, type);
                         }
                     });
                 } else if (filterRow.fieldType == IfdbTypes.FieldType.Website) {
                     view.setOnClickListener(new View.OnClickListener() {
                         @Override
-                        public void onClick(View arg0) {
+                        public void onClick(View v) {
                             String url = filterRow.value;
 
                             if (!url.startsWith("http://") && !url.startsWith("https://"))
@@ -223,7 +223,7 @@ public class ComponentListAdapter extends ArrayAdapter<Row> {
                 } else if (filterRow.fieldType == IfdbTypes.FieldType.EmailAddress) {
                     view.setOnClickListener(new View.OnClickListener() {
                         @Override
-                        public void onClick(View arg0) {
+                        public void onClick(View v) {
                             Intent emailIntent = new Intent(Intent.ACTION_SEND);
                             // The message/rfc822 type, together with the chooser, lets the user
                             // pick among apps that handle mail.
@@ -273,9 +273,8 @@ public class ComponentListAdapter extends ArrayAdapter<Row> {
                     // Either view may be absent from the inflated layout; when absent, that
                     // adjustment is skipped. The width is 30 raw pixels, not dp.
                     if (filler != null) {
-                        int pxl = 30;
                         ViewGroup.LayoutParams params = filler.getLayoutParams();
-                        params.width = pxl;
+                        params.width = 30;
                         filler.setLayoutParams(params);
                     }
 

@@ -6,6 +6,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.view.ContextMenu;
 import android.view.LayoutInflater;
+import android.view.Menu;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
@@ -30,7 +31,7 @@ import java.util.List;
  */
 public class FavoritesAdapter extends ArrayAdapter<Favorite> implements View.OnCreateContextMenuListener {
     public interface FavoriteClickListener {
-        void onFavoriteSelected(Favorite Favorite);
+        void onFavoriteSelected(Favorite favorite);
     }
 
     /**
@@ -39,7 +40,7 @@ public class FavoritesAdapter extends ArrayAdapter<Favorite> implements View.OnC
     public FavoriteClickListener listener = null;
     private Context context;
     private ArrayList<Favorite> favorites;
-    private EntityDetailDao repository;
+    private EntityDetailDao entityDetailDao;
     private LayoutInflater inflater;
     /**
      * Holds the last long-pressed favorite and is never reset, so it keeps the previous value
@@ -47,12 +48,12 @@ public class FavoritesAdapter extends ArrayAdapter<Favorite> implements View.OnC
      */
     private Favorite contextFavorite;
 
-    public FavoritesAdapter(Context context, ArrayList<Favorite> Favorites, EntityDetailDao repository) {
-        super(context, 0, Favorites);
+    public FavoritesAdapter(Context context, ArrayList<Favorite> favorites, EntityDetailDao entityDetailDao) {
+        super(context, 0, favorites);
 
         this.context = context;
-        this.favorites = Favorites;
-        this.repository = repository;
+        this.favorites = favorites;
+        this.entityDetailDao = entityDetailDao;
 
         inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
@@ -65,7 +66,7 @@ public class FavoritesAdapter extends ArrayAdapter<Favorite> implements View.OnC
         if (favorite != null) {
             // The detail is fetched on every getView call. When it is missing, the row gets no
             // click or long-click handling and shows blank labels.
-            EntityDetail detail = repository.findByEntityAndType(favorite.entityId, favorite.type);
+            EntityDetail detail = entityDetailDao.findByEntityAndType(favorite.entityId, favorite.type);
             view = inflater.inflate(R.layout.item_symbol_leaf, null);
             if (detail != null) {
                 view.setOnClickListener(new View.OnClickListener() {
@@ -161,15 +162,15 @@ public class FavoritesAdapter extends ArrayAdapter<Favorite> implements View.OnC
         return view;
     }
 
-    public void replaceFavorites(final List<Favorite> Favorites){
-        // The list is changed and the adapter notified on the main thread. Favorites must not be
+    public void replaceFavorites(final List<Favorite> newFavorites){
+        // The list is changed and the adapter notified on the main thread. newFavorites must not be
         // this adapter's own list, or clear would empty it before addAll.
         Handler mainHandler = new Handler(Looper.getMainLooper());
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
                 favorites.clear();
-                favorites.addAll(Favorites);
+                favorites.addAll(newFavorites);
 
                 notifyDataSetChanged();
             }
@@ -181,7 +182,7 @@ public class FavoritesAdapter extends ArrayAdapter<Favorite> implements View.OnC
         if (contextFavorite != null) {
             // Group 0, item id 0, order 0. Menu handlers match on item id 0 and use
             // getContextFavorite for the target.
-            menu.add(0, 0, 0, R.string.deleteFav);
+            menu.add(Menu.NONE, 0, Menu.NONE, R.string.deleteFav);
 
             // Runs after the item is added so the new entry gets the font.
             FontUtils.applyFontToMenu(v.getContext(), menu);

@@ -43,11 +43,11 @@ public class HomeAdapter extends ArrayAdapter<Row> {
 
     private Context context;
     private ArrayList<Row> items;
-    private EntityService dataStore;
-    private CategoryDao categoryRepository;
+    private EntityService entityService;
+    private CategoryDao categoryDao;
     private LayoutInflater inflater;
 
-    public HomeAdapter(Context context, EntityService dataStore, CategoryDao categoryRepository, ArrayList<Row> items) {
+    public HomeAdapter(Context context, EntityService entityService, CategoryDao categoryDao, ArrayList<Row> items) {
         super(context, 0, items);
 
         this.context = context;
@@ -55,8 +55,8 @@ public class HomeAdapter extends ArrayAdapter<Row> {
         // the copy, which getCount counts.
         this.items = new ArrayList<>();
         this.items.addAll(items);
-        this.dataStore = dataStore;
-        this.categoryRepository = categoryRepository;
+        this.entityService = entityService;
+        this.categoryDao = categoryDao;
 
         inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
@@ -141,7 +141,7 @@ public class HomeAdapter extends ArrayAdapter<Row> {
                         } else {
                             if (leafRow.categoryId != null) {
                                 // category
-                                Category currentCategory = categoryRepository.findByCategoryId(leafRow.categoryId);
+                                Category currentCategory = categoryDao.findByCategoryId(leafRow.categoryId);
 
                                 // Nothing is broadcast unless both a category was found and a
                                 // listener is set.
@@ -164,7 +164,7 @@ public class HomeAdapter extends ArrayAdapter<Row> {
                                         && leafRow.leaf.entityCode != null
                                         && leafRow.leaf.type != null) {
                                     // entityCode must be numeric, or Long.parseLong throws on tap.
-                                    EntityDetailLauncher.openEntityDetail(dataStore, context, Long.parseLong(leafRow.leaf.entityCode), leafRow.leaf.type);
+                                    EntityDetailLauncher.openEntityDetail(entityService, context, Long.parseLong(leafRow.leaf.entityCode), leafRow.leaf.type);
                                 }
                             }
                         }

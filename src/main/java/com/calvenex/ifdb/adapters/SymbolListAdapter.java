@@ -49,7 +49,7 @@ public class SymbolListAdapter extends ArrayAdapter<Object> {
     public View getView(int position, View convertView, ViewGroup parent) {
         // A new row is inflated on every call, so convertView is never reused; a null item returns
         // convertView unchanged.
-        View i = convertView;
+        View view = convertView;
 
         //Get the item from items array
         final Object item = items.get(position);
@@ -60,12 +60,12 @@ public class SymbolListAdapter extends ArrayAdapter<Object> {
             {
                 //initialize objects
                 final CategoryItem categoryItem = ((CategoryItem) item);
-                i = inflater.inflate(R.layout.item_category, null);
+                view = inflater.inflate(R.layout.item_category, null);
 
                 // Long click is switched off so only the plain click reaches the listener.
-                i.setOnLongClickListener(null);
-                i.setLongClickable(false);
-                i.setOnClickListener(new View.OnClickListener() {
+                view.setOnLongClickListener(null);
+                view.setLongClickable(false);
+                view.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                     // The listener is read at click time, so setting it after the rows are built
@@ -76,18 +76,18 @@ public class SymbolListAdapter extends ArrayAdapter<Object> {
                     }
                     }
                 });
-                TextView cat_label = (TextView) i.findViewById(R.id.cat_label);
-                cat_label.setText(categoryItem.name);
+                TextView categoryLabel = (TextView) view.findViewById(R.id.cat_label);
+                categoryLabel.setText(categoryItem.name);
             }
             else
             {
                 final LeafItem leafItem = ((LeafItem) item);
 
                 //initialize objects
-                i = inflater.inflate(R.layout.item_symbol_leaf, null);
-                i.setOnLongClickListener(null);
-                i.setLongClickable(false);
-                i.setOnClickListener(new View.OnClickListener() {
+                view = inflater.inflate(R.layout.item_symbol_leaf, null);
+                view.setOnLongClickListener(null);
+                view.setLongClickable(false);
+                view.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                     if (listener != null) {
@@ -96,17 +96,17 @@ public class SymbolListAdapter extends ArrayAdapter<Object> {
                     }
                     }
                 });
-                RelativeLayout symbol_layout = (RelativeLayout) i.findViewById(R.id.symbol_layout);
-                LinearLayout entity_color = (LinearLayout) i.findViewById(R.id.entity_color);
-                ImageView main_image = (ImageView) i.findViewById( R.id.main_image);
+                RelativeLayout symbolLayout = (RelativeLayout) view.findViewById(R.id.symbol_layout);
+                LinearLayout entityColorLayout = (LinearLayout) view.findViewById(R.id.entity_color);
+                ImageView mainImage = (ImageView) view.findViewById( R.id.main_image);
 
-                TextView label1 = (TextView) i.findViewById(R.id.label1);
-                TextView label2 = (TextView) i.findViewById(R.id.label2);
-                TextView label3 = (TextView) i.findViewById(R.id.label3);
-                TextView label4 = (TextView) i.findViewById(R.id.label4);
-                TextView label5 = (TextView) i.findViewById(R.id.label5);
-                TextView label6 = (TextView) i.findViewById(R.id.label6);
-                ImageView fill_image = (ImageView) i.findViewById(R.id.fill_image);
+                TextView label1 = (TextView) view.findViewById(R.id.label1);
+                TextView label2 = (TextView) view.findViewById(R.id.label2);
+                TextView label3 = (TextView) view.findViewById(R.id.label3);
+                TextView label4 = (TextView) view.findViewById(R.id.label4);
+                TextView label5 = (TextView) view.findViewById(R.id.label5);
+                TextView label6 = (TextView) view.findViewById(R.id.label6);
+                ImageView fillImage = (ImageView) view.findViewById(R.id.fill_image);
 
 
                 //Without leaf data the labels are cleared
@@ -137,35 +137,35 @@ public class SymbolListAdapter extends ArrayAdapter<Object> {
                     // The image is loaded by URL only when the leaf has an image id; otherwise the
                     // view is removed from the layout.
                     if (leafItem.leaf.imageId != null) {
-                        main_image.setVisibility(View.VISIBLE);
+                        mainImage.setVisibility(View.VISIBLE);
 
-                        Glide.with(context).load(leafItem.getImageUrl()).into(main_image);
+                        Glide.with(context).load(leafItem.getImageUrl()).into(mainImage);
                     }
                     else
                     {
-                        main_image.setVisibility(View.GONE);
+                        mainImage.setVisibility(View.GONE);
 
                     }
 
                     // Unlike the label colours, an empty entity type colour is also skipped here,
                     // and the strip is hidden.
                     if (leafItem.leaf.entityTypeColor != null && !leafItem.leaf.entityTypeColor.isEmpty()) {
-                        entity_color.setBackgroundColor(Color.parseColor("#" + leafItem.leaf.entityTypeColor));
-                        entity_color.setVisibility(View.VISIBLE);
+                        entityColorLayout.setBackgroundColor(Color.parseColor("#" + leafItem.leaf.entityTypeColor));
+                        entityColorLayout.setVisibility(View.VISIBLE);
                     }
                     else
                     {
-                        entity_color.setVisibility(View.GONE);
+                        entityColorLayout.setVisibility(View.GONE);
                     }
 
                     // Fill image and symbol layout visibility are set only when leaf data exists;
                     // without it they keep the layout defaults.
-                    fill_image.setVisibility(View.GONE);
-                    symbol_layout.setVisibility(View.VISIBLE);
+                    fillImage.setVisibility(View.GONE);
+                    symbolLayout.setVisibility(View.VISIBLE);
                 }
             }
         }
-        return i;
+        return view;
     }
 
     //Replaces the items on the main thread and refreshes the list.

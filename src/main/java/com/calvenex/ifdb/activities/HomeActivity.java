@@ -57,8 +57,8 @@ import java.util.List;
  */
 public class HomeActivity extends BaseActivity implements SymbolListAdapter.ItemClickListener, SearchBar.SearchListener, SearchBar.SearchCloseListener{
 
-	protected EntityService navigator;
-	protected CategoryLoader filterOptions;
+	protected EntityService entityService;
+	protected CategoryLoader categoryLoader;
 
 	protected FrameLayout searchResultsContainer;
 	protected Toolbar toolbar;
@@ -432,7 +432,7 @@ public class HomeActivity extends BaseActivity implements SymbolListAdapter.Item
 	}
 
 	@Override
-	public void onTextChanged2(String text) {
+	public void onQueryChanged(String text) {
 		searchQuery = text;
 	}
 
@@ -442,7 +442,7 @@ public class HomeActivity extends BaseActivity implements SymbolListAdapter.Item
 		// or Long.parseLong throws NumberFormatException.
 		if (item != null && (!Category.class.isAssignableFrom(item.getClass())) && LeafBrief.class.isAssignableFrom(item.getClass())) {
 			LeafBrief brief = (LeafBrief)item;
-			EntityDetailLauncher.openEntityDetail(navigator, this, Long.parseLong(brief.entityCode), brief.type);
+			EntityDetailLauncher.openEntityDetail(entityService, this, Long.parseLong(brief.entityCode), brief.type);
 		}
 	}
 

@@ -57,8 +57,8 @@ public final class HomeActivity_ extends HomeActivity implements HasViews, OnVie
 
     private void initialize(Bundle savedInstanceState) {
         OnViewChangedNotifier.registerOnViewChangedListener(this);
-        navigator = OrmEntityService.getInstance(this);
-        filterOptions = CategoryService.getInstance(this);
+        entityService = OrmEntityService.getInstance(this);
+        categoryLoader = CategoryService.getInstance(this);
         // The search state is restored before the views are bound, so setupUi reopens the search.
         restoreState(savedInstanceState);
         categoryFilter.addAction("ACTIVE_CAT_CHANGED");

@@ -50,7 +50,7 @@ public class SearchBar {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 if (searchListener != null)
-                    searchListener.onTextChanged2(s.toString());
+                    searchListener.onQueryChanged(s.toString());
             }
 
             @Override
@@ -128,7 +128,7 @@ public class SearchBar {
     public interface SearchListener {
         void onSearch(String query);
 
-        void onTextChanged2(String text);
+        void onQueryChanged(String text);
     }
 
     public interface SearchCloseListener {

@@ -83,7 +83,7 @@ public class ComponentListAdapter extends ArrayAdapter<Row> {
                 view.setLongClickable(false);
                 view.setOnClickListener(null);
                 view.setClickable(false);
-                TextView prompt = (TextView) view.findViewById(R.id.title);
+                TextView prompt = view.findViewById(R.id.title);
                 prompt.setText(footer.text);
             } else if(row.isSubtitle()) {
                 SubtitleRow subtitle = (SubtitleRow) row;
@@ -92,7 +92,7 @@ public class ComponentListAdapter extends ArrayAdapter<Row> {
                 view.setLongClickable(false);
                 view.setOnClickListener(null);
                 view.setClickable(false);
-                TextView prompt = (TextView) view.findViewById(R.id.text);
+                TextView prompt = view.findViewById(R.id.text);
                 prompt.setText(subtitle.text);
                 if (subtitle.isSelected()) {
                     view.setBackgroundColor(context.getResources().getColor(R.color.themeVeryLightGray));
@@ -113,9 +113,9 @@ public class ComponentListAdapter extends ArrayAdapter<Row> {
                 view.setLongClickable(false);
                 view.setOnClickListener(null);
                 view.setClickable(false);
-                TextView closingPriceField = (TextView) view.findViewById(R.id.closing_price);
-                TextView changePercentField = (TextView) view.findViewById(R.id.change_percent);
-                TextView changeAmountField = (TextView) view.findViewById(R.id.change_amount);
+                TextView closingPriceField = view.findViewById(R.id.closing_price);
+                TextView changePercentField = view.findViewById(R.id.change_percent);
+                TextView changeAmountField = view.findViewById(R.id.change_amount);
                 closingPriceField.setText(priceRow.summary.closingPrice);
                 // A null color falls back to black. Otherwise "#" is prefixed, so the stored value
                 // must be bare hex that Color.parseColor accepts, for example "1A8F3C" becomes
@@ -136,7 +136,7 @@ public class ComponentListAdapter extends ArrayAdapter<Row> {
                 view.setLongClickable(false);
                 view.setOnClickListener(null);
                 view.setClickable(false);
-                TextView prompt = (TextView) view.findViewById(R.id.title);
+                TextView prompt = view.findViewById(R.id.title);
                 prompt.setText(header.text);
                 if (header.isSelected()) {
                     view.setBackgroundColor(context.getResources().getColor(R.color.themeVeryLightGray));
@@ -144,7 +144,7 @@ public class ComponentListAdapter extends ArrayAdapter<Row> {
             } else if(row.isBanner()) {
                 final LinkRow linkRow = (LinkRow) row;
                 view = inflater.inflate(R.layout.item_entity_ad_layout, null);
-                final ImageView adImgView = (ImageView) view.findViewById(R.id.iv_ad);
+                final ImageView adImgView = view.findViewById(R.id.iv_ad);
 
                 Glide.with(context)
                         .load(linkRow.getImageUrl())
@@ -173,9 +173,9 @@ public class ComponentListAdapter extends ArrayAdapter<Row> {
                 ChartRow chartRow = (ChartRow)row;
 
                 view = inflater.inflate(R.layout.chart_cell_layout, null);
-                LineChart chart = (LineChart) view.findViewById(R.id.chart);
-                TextView leftDateView = (TextView)view.findViewById(R.id.tv_left_date);
-                TextView rightDateView = (TextView)view.findViewById(R.id.tv_right_date);
+                LineChart chart = view.findViewById(R.id.chart);
+                TextView leftDateView = view.findViewById(R.id.tv_left_date);
+                TextView rightDateView = view.findViewById(R.id.tv_right_date);
 
                 ArrayList<ChartDataPoint> dataPoints = chartRow.chart.points;
                 // The left date needs at least one point. The right date needs at least two, so a
@@ -243,8 +243,8 @@ public class ComponentListAdapter extends ArrayAdapter<Row> {
                 }
 
                 Resources res = IFDB.instance.getAppContext().getResources();
-                TextView labelView = (TextView)view.findViewById(R.id.label);
-                TextView subtitleView = (TextView)view.findViewById(R.id.value);
+                TextView labelView = view.findViewById(R.id.label);
+                TextView subtitleView = view.findViewById(R.id.value);
                 // Removed rows are grayed and struck through. The link color below is applied
                 // afterwards, so for Website and EmailAddress rows it overrides the gray on the
                 // value.
@@ -255,9 +255,9 @@ public class ComponentListAdapter extends ArrayAdapter<Row> {
                     labelView.setPaintFlags(labelView.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
                 }
 
-                ImageView chevron = (ImageView) view.findViewById(R.id.chevron);
+                ImageView chevron = view.findViewById(R.id.chevron);
                 View filler = view.findViewById(R.id.filler);
-                RelativeLayout valueLayout = (RelativeLayout) view.findViewById(R.id.value_layout);
+                RelativeLayout valueLayout = view.findViewById(R.id.value_layout);
                 labelView.setText(filterRow.title);
                 subtitleView.setText(filterRow.value);
 

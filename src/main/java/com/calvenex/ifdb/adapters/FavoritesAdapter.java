@@ -91,16 +91,16 @@ public class FavoritesAdapter extends ArrayAdapter<Favorite> implements View.OnC
                 });
             }
 
-            RelativeLayout symbolLayout = (RelativeLayout) view.findViewById(R.id.symbol_layout);
-            LinearLayout entityColorLayout = (LinearLayout) view.findViewById(R.id.entity_color);
-            ImageView mainImage = (ImageView) view.findViewById(R.id.main_image);
-            TextView label1View = (TextView) view.findViewById(R.id.label1);
-            TextView label2View = (TextView) view.findViewById(R.id.label2);
-            TextView label3View = (TextView) view.findViewById(R.id.label3);
-            TextView label4View = (TextView) view.findViewById(R.id.label4);
-            TextView label5View = (TextView) view.findViewById(R.id.label5);
-            TextView label6View = (TextView) view.findViewById(R.id.label6);
-            ImageView fillImage = (ImageView) view.findViewById(R.id.fill_image);
+            RelativeLayout symbolLayout = view.findViewById(R.id.symbol_layout);
+            LinearLayout entityColorLayout = view.findViewById(R.id.entity_color);
+            ImageView mainImage = view.findViewById(R.id.main_image);
+            TextView label1View = view.findViewById(R.id.label1);
+            TextView label2View = view.findViewById(R.id.label2);
+            TextView label3View = view.findViewById(R.id.label3);
+            TextView label4View = view.findViewById(R.id.label4);
+            TextView label5View = view.findViewById(R.id.label5);
+            TextView label6View = view.findViewById(R.id.label6);
+            ImageView fillImage = view.findViewById(R.id.fill_image);
 
             if (detail == null) {
                 label1View.setText("");

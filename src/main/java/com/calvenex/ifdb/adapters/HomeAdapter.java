@@ -87,15 +87,15 @@ public class HomeAdapter extends ArrayAdapter<Row> {
                 view.setLongClickable(false);
                 view.setOnClickListener(null);
                 view.setClickable(false);
-                TextView prompt = (TextView) view.findViewById(R.id.title);
+                TextView prompt = view.findViewById(R.id.title);
                 prompt.setText(footer.text);
             } else if (row.isChart()) {
                 ChartRow chartRow = (ChartRow)row;
 
                 view = inflater.inflate(R.layout.chart_cell_layout, null);
-                LineChart chart = (LineChart) view.findViewById(R.id.chart);
-                TextView leftDateView = (TextView)view.findViewById(R.id.tv_left_date);
-                TextView rightDateView = (TextView)view.findViewById(R.id.tv_right_date);
+                LineChart chart = view.findViewById(R.id.chart);
+                TextView leftDateView = view.findViewById(R.id.tv_left_date);
+                TextView rightDateView = view.findViewById(R.id.tv_right_date);
 
                 // The left date needs at least one point, and the right date needs at least two.
                 ArrayList<ChartDataPoint> dataPoints = chartRow.chart.points;
@@ -112,7 +112,7 @@ public class HomeAdapter extends ArrayAdapter<Row> {
                 view.setLongClickable(false);
                 view.setOnClickListener(null);
                 view.setClickable(false);
-                TextView prompt = (TextView) view.findViewById(R.id.text);
+                TextView prompt = view.findViewById(R.id.text);
                 prompt.setText(subtitle.text);
             } else {
                 // Each call inflates a fresh view, so the visibility set for image-only rows never
@@ -171,16 +171,16 @@ public class HomeAdapter extends ArrayAdapter<Row> {
                     }
                 });
 
-                RelativeLayout symbolLayout = (RelativeLayout) view.findViewById(R.id.symbol_layout);
-                LinearLayout entityColorLayout = (LinearLayout) view.findViewById(R.id.entity_color);
-                ImageView mainImage = (ImageView) view.findViewById(R.id.main_image);
-                TextView label1View = (TextView) view.findViewById(R.id.label1);
-                TextView label2View = (TextView) view.findViewById(R.id.label2);
-                TextView label3View = (TextView) view.findViewById(R.id.label3);
-                TextView label4View = (TextView) view.findViewById(R.id.label4);
-                TextView label5View = (TextView) view.findViewById(R.id.label5);
-                TextView label6View = (TextView) view.findViewById(R.id.label6);
-                ImageView fillImage = (ImageView) view.findViewById(R.id.fill_image);
+                RelativeLayout symbolLayout = view.findViewById(R.id.symbol_layout);
+                LinearLayout entityColorLayout = view.findViewById(R.id.entity_color);
+                ImageView mainImage = view.findViewById(R.id.main_image);
+                TextView label1View = view.findViewById(R.id.label1);
+                TextView label2View = view.findViewById(R.id.label2);
+                TextView label3View = view.findViewById(R.id.label3);
+                TextView label4View = view.findViewById(R.id.label4);
+                TextView label5View = view.findViewById(R.id.label5);
+                TextView label6View = view.findViewById(R.id.label6);
+                ImageView fillImage = view.findViewById(R.id.fill_image);
 
                 // A row without leaf data shows blank labels; image and color views keep their
                 // layout defaults.

@@ -76,7 +76,7 @@ public class SymbolListAdapter extends ArrayAdapter<Object> {
                     }
                     }
                 });
-                TextView categoryLabel = (TextView) view.findViewById(R.id.cat_label);
+                TextView categoryLabel = view.findViewById(R.id.cat_label);
                 categoryLabel.setText(categoryItem.name);
             }
             else
@@ -96,17 +96,17 @@ public class SymbolListAdapter extends ArrayAdapter<Object> {
                     }
                     }
                 });
-                RelativeLayout symbolLayout = (RelativeLayout) view.findViewById(R.id.symbol_layout);
-                LinearLayout entityColorLayout = (LinearLayout) view.findViewById(R.id.entity_color);
-                ImageView mainImage = (ImageView) view.findViewById( R.id.main_image);
+                RelativeLayout symbolLayout = view.findViewById(R.id.symbol_layout);
+                LinearLayout entityColorLayout = view.findViewById(R.id.entity_color);
+                ImageView mainImage = view.findViewById( R.id.main_image);
 
-                TextView label1 = (TextView) view.findViewById(R.id.label1);
-                TextView label2 = (TextView) view.findViewById(R.id.label2);
-                TextView label3 = (TextView) view.findViewById(R.id.label3);
-                TextView label4 = (TextView) view.findViewById(R.id.label4);
-                TextView label5 = (TextView) view.findViewById(R.id.label5);
-                TextView label6 = (TextView) view.findViewById(R.id.label6);
-                ImageView fillImage = (ImageView) view.findViewById(R.id.fill_image);
+                TextView label1 = view.findViewById(R.id.label1);
+                TextView label2 = view.findViewById(R.id.label2);
+                TextView label3 = view.findViewById(R.id.label3);
+                TextView label4 = view.findViewById(R.id.label4);
+                TextView label5 = view.findViewById(R.id.label5);
+                TextView label6 = view.findViewById(R.id.label6);
+                ImageView fillImage = view.findViewById(R.id.fill_image);
 
 
                 //Without leaf data the labels are cleared

@@ -29,7 +29,7 @@ open class HtmlDialogFragment(private val title: String? = null, private val htm
         val dialogView = activity!!.layoutInflater.inflate(R.layout.text_view_dialog, null)
         builder.setView(dialogView)
 
-        val textview = dialogView.findViewById(R.id.tv_dialog_textview) as TextView
+        val textview = dialogView.findViewById<TextView>(R.id.tv_dialog_textview)
         // FROM_HTML_MODE_LEGACY needs API 24; older releases use the deprecated single-argument
         // overload.
         textview.text = if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {

@@ -35,9 +35,9 @@ public class SearchBar {
     public SearchBar(Activity activity, View container, String query) {
         this.activity = activity;
         this.container = container;
-        scopeSpinner = (Spinner) container.findViewById(R.id.search_scope);
-        searchField = (EditText) container.findViewById(R.id.search_field);
-        Button closeButton = (Button) container.findViewById(R.id.search_close);
+        scopeSpinner = container.findViewById(R.id.search_scope);
+        searchField = container.findViewById(R.id.search_field);
+        Button closeButton = container.findViewById(R.id.search_close);
 
         if (query != null)
             searchField.setText(query);

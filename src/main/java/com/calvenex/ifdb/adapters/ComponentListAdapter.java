@@ -244,13 +244,13 @@ public class ComponentListAdapter extends ArrayAdapter<Row> {
 
                 Resources res = IFDB.instance.getAppContext().getResources();
                 TextView labelView = view.findViewById(R.id.label);
-                TextView subtitleView = view.findViewById(R.id.value);
+                TextView valueView = view.findViewById(R.id.value);
                 // Removed rows are grayed and struck through. The link color below is applied
                 // afterwards, so for Website and EmailAddress rows it overrides the gray on the
                 // value.
                 if (filterRow.isRemoved) {
-                    subtitleView.setTextColor(res.getColor(R.color.themeLightGray));
-                    subtitleView.setPaintFlags(subtitleView.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
+                    valueView.setTextColor(res.getColor(R.color.themeLightGray));
+                    valueView.setPaintFlags(valueView.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
                     labelView.setTextColor(res.getColor(R.color.themeLightGray));
                     labelView.setPaintFlags(labelView.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
                 }
@@ -259,10 +259,10 @@ public class ComponentListAdapter extends ArrayAdapter<Row> {
                 View filler = view.findViewById(R.id.filler);
                 RelativeLayout valueLayout = view.findViewById(R.id.value_layout);
                 labelView.setText(filterRow.title);
-                subtitleView.setText(filterRow.value);
+                valueView.setText(filterRow.value);
 
                 if (filterRow.fieldType == IfdbTypes.FieldType.EmailAddress || filterRow.fieldType == IfdbTypes.FieldType.Website) {
-                    subtitleView.setTextColor(context.getResources().getColor(R.color.textLink));
+                    valueView.setTextColor(context.getResources().getColor(R.color.textLink));
                 }
 
                 // INVISIBLE rather than GONE keeps the chevron's space, so values line up whether

@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowApplication;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J9: the About us screen, the screens it opens and the four reference links. */
+/** The About us screen, the screens it opens and the four reference links. */
 @RunWith(RobolectricTestRunner.class)
 public class AboutScreensTest {
 

@@ -41,7 +41,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J13 AesCipher.decrypt, J14 the permission flow, J15 EventTimer. */
+/** AesCipher.decrypt, the permission flow and EventTimer. */
 @RunWith(RobolectricTestRunner.class)
 public class HelpersTest {
     private static final String CAMERA = Manifest.permission.CAMERA;

@@ -22,7 +22,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J11: an opened push message shows as an HTML dialog on the next resume, once. */
+/** An opened push message shows as an HTML dialog on the next resume, once. */
 @RunWith(RobolectricTestRunner.class)
 public class PushMessageTest {
 

@@ -42,13 +42,13 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The home screen's jobs J2, J3, J5, J8, J10 and J12, run on HomeActivity_ against the backend stand-in. */
+/** The home screen's jobs, run on HomeActivity_ against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeScreenTest {
     private ActivityController<HomeActivity_> controller;
     private HomeActivity_ home;
 
-    /** J2: error placeholder and retry, the groups from the backend, and the cached home on the next start. */
+    /** Error placeholder and retry, the groups from the backend, and the cached home on the next start. */
     @Test
     public void homeFeed() throws Exception {
         TestSupport.reset();
@@ -82,7 +82,7 @@ public class HomeScreenTest {
         assertFalse(shown.contains("News"));
     }
 
-    /** J3: image-only tile opens its link, item tile the detail, category tile its list in the home tab. */
+    /** Image-only tile opens its link, item tile the detail, category tile its list in the home tab. */
     @Test
     public void homeTileTaps() throws Exception {
         TestSupport.reset();
@@ -112,7 +112,7 @@ public class HomeScreenTest {
         assertEquals(View.VISIBLE, home.findViewById(R.id.header).getVisibility());
     }
 
-    /** J5: results page by page, the no-results message, and closing removes the results. */
+    /** Results page by page, the no-results message, and closing removes the results. */
     @Test
     public void search() throws Exception {
         TestSupport.reset();
@@ -149,7 +149,7 @@ public class HomeScreenTest {
         return fragment == null || fragment.getView() == null ? null : (ListView) fragment.getView().findViewById(R.id.categories_listview);
     }
 
-    /** J8: drawer items switch tabs (mirrored, the app starts in Persian) or open About us; header alert; up arrow. */
+    /** Drawer items switch tabs (mirrored, the app starts in Persian) or open About us; header alert; up arrow. */
     @Test
     public void drawerAndTabs() throws Exception {
         TestSupport.reset();
@@ -210,7 +210,7 @@ public class HomeScreenTest {
         throw new AssertionError("no navigation button");
     }
 
-    /** J10: back closes search, then a first press at the root only arms exit for 2 s, a second one exits. */
+    /** Back closes search, then a first press at the root only arms exit for 2 s, a second one exits. */
     @Test
     public void back() throws Exception {
         TestSupport.reset();
@@ -231,7 +231,7 @@ public class HomeScreenTest {
         assertTrue(home.isFinishing());
     }
 
-    /** J12: back after 2 s away reloads home and the category root; a quick switch does not. */
+    /** Back after 2 s away reloads home and the category root; a quick switch does not. */
     @Test
     public void returnAfterIdle() throws Exception {
         TestSupport.reset();

@@ -42,7 +42,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J4: the category tab of HomeActivity_, down the tree to a paged, sorted, refreshed leaf list, and back up. */
+/** The category tab of HomeActivity_, down the tree to a paged, sorted, refreshed leaf list, and back up. */
 @RunWith(RobolectricTestRunner.class)
 public class CategoryBrowserTest {
 

@@ -36,7 +36,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J6: an item's detail screen opened by EntityDetailLauncher, its rows and what they do, favorites and refresh. */
+/** An item's detail screen opened by EntityDetailLauncher, its rows and what they do, favorites and refresh. */
 @RunWith(RobolectricTestRunner.class)
 public class EntityDetailTest {
 

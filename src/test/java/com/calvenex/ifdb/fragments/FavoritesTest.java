@@ -25,7 +25,7 @@ import backend.BackendServer;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J7: the favorites tab lists a stored favorite, opens it, refreshes its brief and removes it. */
+/** The favorites tab lists a stored favorite, opens it, refreshes its brief and removes it. */
 @RunWith(RobolectricTestRunner.class)
 public class FavoritesTest {
 

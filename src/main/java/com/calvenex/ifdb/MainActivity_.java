@@ -46,7 +46,7 @@ public final class MainActivity_ extends LaunchActivity
     }
 
     /**
-     * Each setContentView overload notifies the notifier after the layout exists, which ends in
+     * Each setContentView overload tells the notifier once the layout exists, which ends in
      * onViewChanged(), so the launch check runs only once views are available.
      */
     @Override
